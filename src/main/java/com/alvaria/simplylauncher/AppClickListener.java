@@ -1,0 +1,41 @@
+package com.alvaria.simplylauncher;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.alvaria.simplylauncher.dialogs.AppOptionsView;
+
+public class AppClickListener implements View.OnLongClickListener, View.OnClickListener {
+
+    @Override
+    public void onClick(final View view) {
+        if (view != null) {
+            LauncherSettings.selectedView = view;
+            // A missing tag becomes the string "null" and is passed on as the package name.
+            String packageName = String.valueOf(view.getTag(R.string.APP_PACKAGE_NAME));
+            LauncherUtils.launchApp(Launcher.appContext, packageName);
+        }
+
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        LauncherSettings.selectedView = view;
+        // Returning true consumes the long press even without tags, so no click follows it.
+        if (view.getTag(R.string.APP_NAME) == null || view.getTag(R.string.APP_PACKAGE_NAME) == null) {
+            return true;
+        } else {
+            String APP_NAME = String.valueOf(view.getTag(R.string.APP_NAME));
+            String APP_PACKAGE_NAME = String.valueOf(view.getTag(R.string.APP_PACKAGE_NAME));
+
+            // Expects popupLayout's first child to be a RelativeLayout. Clearing it first keeps
+            // only one options view shown.
+            RelativeLayout containerView = (RelativeLayout) LauncherSettings.popupLayout.getChildAt(0);
+            containerView.removeAllViews();
+            containerView.addView(AppOptionsView.createAppOptions(Launcher.activity, Launcher.screenWidth, Launcher.themeColor, (APP_NAME), (APP_PACKAGE_NAME), Launcher.typeface));
+            LauncherSettings.popupLayout.setVisibility(View.VISIBLE);
+
+        }
+        return true;
+    }
+}

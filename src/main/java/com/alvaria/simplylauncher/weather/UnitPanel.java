@@ -1,0 +1,199 @@
+package com.alvaria.simplylauncher.weather;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alvaria.simplylauncher.LauncherSettings;
+import com.alvaria.simplylauncher.LauncherUtils;
+import com.alvaria.simplylauncher.R;
+import com.alvaria.simplylauncher.icons.BorderIcon;
+
+/**
+ * Builds the temperature-unit dialog with one radio for Celsius and one for Fahrenheit. A
+ * selection stores the unit and refreshes the weather.
+ */
+class UnitPanel {
+
+    private static String unitValue;
+
+    /**
+     * Suppressed for setSupportButtonTintList, which AppCompat marks as restricted.
+     */
+    @SuppressLint("RestrictedApi")
+    static RelativeLayout buildUnitView(final Context context, int deviceWidth, String colorCode, Typeface tf) {
+        // For deviceWidth 1080: padding 27, width 918, height 4 * 918 / 5 = 734.
+        int padding = deviceWidth / 40;
+        int width = deviceWidth - padding * 6;
+        int height = 4 * width / 5;
+
+        final RelativeLayout mainLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams lllp3 = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        mainLayout.setLayoutParams(lllp3);
+        GradientDrawable shape110 = new GradientDrawable();
+        shape110.setShape(GradientDrawable.RECTANGLE);
+        shape110.setColor(Color.WHITE);
+        shape110.setStroke(0, Color.parseColor("#FFFFFF"));
+        shape110.setCornerRadius(25);
+        mainLayout.setBackgroundDrawable(shape110);
+
+        RelativeLayout pagePanel = new BorderIcon(context, colorCode);
+        mainLayout.addView(pagePanel);
+        RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(width, height);
+        pagePanel.setLayoutParams(rllp2);
+        pagePanel.setBackgroundColor(Color.TRANSPARENT);
+
+        final TextView header = new TextView(context);
+
+        RelativeLayout.LayoutParams rllp2_0 = new RelativeLayout.LayoutParams(width - padding * 4, width / 6);
+        header.setLayoutParams(rllp2_0);
+        rllp2_0.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        header.setText(context.getResources().getString(R.string.changeUnit));
+        header.setY(2 * padding);
+        header.setGravity(Gravity.CENTER);
+        header.setTextColor(Color.WHITE);
+        header.setEllipsize(TextUtils.TruncateAt.END);
+        header.setMaxLines(1);
+        LauncherUtils.styleText(header, LauncherSettings.sizeHuge, tf, 0);
+        pagePanel.addView(header);
+
+        GradientDrawable shape11 = new GradientDrawable();
+        shape11.setShape(GradientDrawable.RECTANGLE);
+        shape11.setColor(Color.parseColor("#" + colorCode));
+        shape11.setStroke(0, Color.DKGRAY);
+        shape11.setCornerRadius(25);
+        header.setBackgroundDrawable(shape11);
+
+
+        RadioGroup group = new RadioGroup(context);
+        group.setLayoutParams(new RadioGroup.LayoutParams(width - 6 * padding, RadioGroup.LayoutParams.WRAP_CONTENT));
+        // The group is 756 wide and starts at x = 121 for width 918, so it ends 41 short of the
+        // right edge. It starts at y = 734 / 2 - 54 = 313.
+        group.setX(9 * padding / 2);
+        group.setY(height / 2 - 2 * padding);
+        pagePanel.addView(group);
+
+        androidx.appcompat.widget.AppCompatRadioButton deactRadio = new androidx.appcompat.widget.AppCompatRadioButton(context);
+        deactRadio.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            deactRadio.setButtonTintList(ColorStateList.valueOf(Color.BLACK));
+        }
+        // The stored unit is compared case-insensitively. A value other than C or F leaves both
+        // radios unchecked.
+        if("C".equalsIgnoreCase(WeatherActivity.preferences.getString(LauncherSettings.tempUnitKey, LauncherSettings.defaultUnit)) ){
+            // The checked state is restored before any listener is attached, so restoring it never
+            // writes preferences or triggers a refresh.
+            deactRadio.setChecked(true);
+        }else{
+            deactRadio.setChecked(false);
+        }
+
+
+        deactRadio.setText(context.getResources().getString(R.string.celsius));
+        deactRadio.setTextColor(Color.BLACK);
+        LauncherUtils.styleText(deactRadio, LauncherSettings.sizeXLarge, tf, 0);
+        group.addView(deactRadio);
+
+        androidx.appcompat.widget.AppCompatRadioButton autoRadio = new androidx.appcompat.widget.AppCompatRadioButton(context);
+        RadioGroup.LayoutParams rllp8 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        rllp8.setMargins(0, 50, 0, 0);
+        autoRadio.setLayoutParams(rllp8);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            autoRadio.setButtonTintList(ColorStateList.valueOf(Color.BLACK));
+        }
+        if("F".equalsIgnoreCase(WeatherActivity.preferences.getString(LauncherSettings.tempUnitKey, LauncherSettings.defaultUnit)) ){
+            autoRadio.setChecked(true);
+        }else{
+            autoRadio.setChecked(false);
+        }
+        autoRadio.setText(context.getResources().getString(R.string.fahrenheit));
+        autoRadio.setTextColor(Color.BLACK);
+        LauncherUtils.styleText(autoRadio, LauncherSettings.sizeXLarge, tf, 0);
+        group.addView(autoRadio);
+
+        // Selecting one radio unchecks the other within the group, so a single tap can invoke both
+        // listeners.
+        deactRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                // Offline, nothing is stored and the overlay just closes, leaving the radio as
+                // tapped.
+                if(LauncherUtils.isOnline(context)){
+                    if (buttonView.isChecked()) {
+                        unitValue="C";
+                    } else {
+                        unitValue="F";
+
+                    }
+                    WeatherActivity.unitText.setText(context.getResources().getString(R.string.celsius));
+                    // The unit and the changed flag are written before refreshWeather runs, so the
+                    // refresh reads the new unit.
+                    WeatherActivity.preferences.edit().putString(LauncherSettings.tempUnitKey, unitValue).apply();
+                    WeatherActivity.preferences.edit().putBoolean(LauncherSettings.weatherChangedKey, true).apply();
+                    WeatherActivity.refreshWeather(WeatherActivity.preferences);
+                    LauncherSettings.rootLayout.setVisibility(android.view.View.GONE);
+
+                }else{
+                    Toast.makeText(context, context.getResources().getString(R.string.connectToInternet), Toast.LENGTH_SHORT).show();
+                    LauncherSettings.rootLayout.setVisibility(android.view.View.GONE);
+                }
+
+            }
+        });
+        autoRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                if(LauncherUtils.isOnline(context)){
+                    if (buttonView.isChecked()) {
+                        unitValue="F";
+                    } else {
+                        unitValue="C";
+
+                    }
+                    WeatherActivity.unitText.setText(context.getResources().getString(R.string.fahrenheit));
+                    WeatherActivity.preferences.edit().putString(LauncherSettings.tempUnitKey, unitValue).apply();
+                    WeatherActivity.preferences.edit().putBoolean(LauncherSettings.weatherChangedKey, true).apply();
+                    WeatherActivity.refreshWeather(WeatherActivity.preferences);
+                    LauncherSettings.rootLayout.setVisibility(android.view.View.GONE);
+
+                }else{
+                    Toast.makeText(context, context.getResources().getString(R.string.connectToInternet), Toast.LENGTH_SHORT).show();
+                    LauncherSettings.rootLayout.setVisibility(android.view.View.GONE);
+                }
+
+            }
+        });
+
+        // Disabled radios take the theme colour and enabled ones are black. This list is applied
+        // after the earlier tint calls.
+        int[][] states = new int[][]{
+                new int[]{-android.R.attr.state_enabled}, // disabled
+                new int[]{android.R.attr.state_enabled}, // enabled
+        };
+
+        int[] colors = new int[]{
+                Color.parseColor("#" + colorCode),
+                Color.BLACK
+        };
+
+        ColorStateList myList = new ColorStateList(states, colors);
+
+        autoRadio.setSupportButtonTintList(myList);
+        deactRadio.setSupportButtonTintList(myList);
+        return mainLayout;
+    }
+
+}
