@@ -13,7 +13,7 @@ public class AppClickListener implements View.OnLongClickListener, View.OnClickL
             LauncherSettings.selectedView = view;
             // A missing tag becomes the string "null" and is passed on as the package name.
             String packageName = String.valueOf(view.getTag(R.string.APP_PACKAGE_NAME));
-            LauncherUtils.launchApp(Launcher.appContext, packageName);
+            LauncherUtils.openApp(Launcher.appContext, packageName);
         }
 
     }

@@ -3,6 +3,7 @@ package com.alvaria.simplylauncher;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
@@ -19,7 +20,8 @@ public class AppInfo {
     private final ApplicationInfo appInfo;
     private final ResolveInfo resolveInfo;
     private final Context context;
-    private String activityName, label, customName;
+    private String activityName, label, customName, sortName;
+    private Drawable icon;
 
     public AppInfo(final Context context, final ApplicationInfo appInfo, final ResolveInfo resolveInfo) {
         this.context = context;
@@ -47,6 +49,18 @@ public class AppInfo {
 
     public String getLabel() {
         return label;
+    }
+
+    public String getSortName() {
+        return sortName;
+    }
+
+    public void setSortName(String sortName) {
+        this.sortName = sortName;
+    }
+
+    public void loadIcon() {
+        icon = resolveInfo.loadIcon(context.getPackageManager());
     }
 
     public void loadActivityName() {

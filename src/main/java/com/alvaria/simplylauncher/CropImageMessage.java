@@ -53,10 +53,10 @@ public class CropImageMessage extends Activity {
         TextView textViewNo = (TextView)findViewById(R.id.textViewNo);
         // Sizes scale with screen width. For example, a 1080-pixel-wide screen gives 108 for the
         // arrow and 72 for the texts.
-        LauncherUtils.styleTextView(themepreviewbackarrow, screenWidth/10, typeface, Typeface.NORMAL);
-        LauncherUtils.styleTextView(themeTitleText, screenWidth/15, typeface, Typeface.NORMAL);
-        LauncherUtils.styleTextView(textViewYes, screenWidth/15, typeface, Typeface.NORMAL);
-        LauncherUtils.styleTextView(textViewNo, screenWidth/15, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(themepreviewbackarrow, screenWidth/10, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(themeTitleText, screenWidth/15, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(textViewYes, screenWidth/15, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(textViewNo, screenWidth/15, typeface, Typeface.NORMAL);
 
         // If croppedImageName is unset, string concatenation makes the path end in "null".
         final String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/com.alvaria.simplylauncher/" + LauncherSettings.croppedImageName;
@@ -115,6 +115,6 @@ public class CropImageMessage extends Activity {
                 finish();
             }
         });
-        LauncherUtils.configureActivity(activity);
+        LauncherUtils.setTransparentSystemBars(activity);
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
@@ -385,7 +385,7 @@ public class Launcher extends AppCompatActivity {
 		}else if(wallpaperString.startsWith("galleryWallpaper")){
 			// "none" is passed on when no gallery image path has been stored.
 			String currentImagePath = Launcher.prefs.getString("GALLERY_IMAGE_FILE_PATH","none");
-			Bitmap b = LauncherUtils.loadBitmap(currentImagePath,appContext);
+			Bitmap b = LauncherUtils.decodeSampledBitmap(currentImagePath,appContext);
 			BitmapDrawable background = new BitmapDrawable(appContext.getResources(), b);
 			wallpaperLayout.setBackgroundDrawable(background);
 		}
@@ -413,7 +413,7 @@ public class Launcher extends AppCompatActivity {
 				runCount++;
 				prefs.edit().putInt("ADS_COUNT_VALUE_KEY", runCount).apply();
 				prefs.edit().putBoolean("CAN_SHOW_ADS", false).apply();
-				LauncherUtils.onAdSkipped(appContext,themeColor);
+				LauncherUtils.maybeShowRateDialog(appContext,themeColor);
 			}
 		}
 	}
@@ -432,24 +432,24 @@ public class Launcher extends AppCompatActivity {
 		startActivityForResult(i, 3);
 	}
 
-	public static class HomePagerAdapter extends n {
+	public static class HomePagerAdapter extends FragmentPagerAdapter {
 		public HomePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int d(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE
 			return -2;
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return 2;
 		}
 
 		@Override
-		public Fragment m(int position) {
+		public Fragment getItem(int position) {
 			// Position 0 gets HomeFragment. Every other position, including any out of range, gets
 			// AllAppsFragment.
 			switch (position) {
@@ -589,7 +589,7 @@ public class Launcher extends AppCompatActivity {
 				Activity.MODE_PRIVATE);
 
 		loadInstalledApps();
-		LauncherUtils.initialize(activity);
+		LauncherUtils.applyLanguage(activity);
 		Display display = getWindowManager().getDefaultDisplay(); // Got display of
 		// the activity.
 		DisplayMetrics metrics = new DisplayMetrics(); // Created a new display
@@ -618,7 +618,7 @@ public class Launcher extends AppCompatActivity {
 		// The color defaults to the same bare hex as the static initializer.
 		themeColor = prefs.getString("RUNNING_THEME_COLOR", "f97400");
 
-		typeface = LauncherUtils.getTypeface(activity, prefs);
+		typeface = LauncherUtils.loadTypeface(activity, prefs);
 
 
 		screenHeight = Launcher.this.getResources().getDisplayMetrics().heightPixels;
@@ -638,9 +638,9 @@ public class Launcher extends AppCompatActivity {
 		// A limit of 2 keeps up to two pages on each side of the current one alive, which covers
 		// both fragments built here.
 		pager.setOffscreenPageLimit(2);
-		pager.b(new ViewPager.j() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 												@Override
-												public void c(int position) {
+												public void onPageSelected(int position) {
 													// Reaching the first page hides the all-apps
 													// alphabet index; nothing here shows it again.
 													if(position==0){
@@ -649,12 +649,12 @@ public class Launcher extends AppCompatActivity {
 												}
 
 												@Override
-												public void a(int arg0, float arg1, int arg2) {
+												public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 												}
 
 												@Override
-												public void b(int arg0) {
+												public void onPageScrollStateChanged(int arg0) {
 
 												}
 											}
@@ -691,7 +691,7 @@ public class Launcher extends AppCompatActivity {
 		setupMessageLayout();
 		// Must follow setupMessageLayout, which sets the popupLayout that showTermsDialog fills.
 		showTermsDialog();
-		LauncherUtils.finishSetup(activity);
+		LauncherUtils.setTransparentSystemBars(activity);
 	}
 
 	@Override

@@ -8,6 +8,10 @@ public class LauncherSettings {
     public static RelativeLayout rootLayout, popupLayout, backgroundLayout;
     static boolean isLoading = false;
     public static boolean isRefreshing;
+    /**
+     * Set by FontStyleSetting; Launcher.onResume clears it and recreates itself.
+     */
+    public static boolean recreatePending = false;
     public static View selectedView;
     /**
      * These are fixed once, at class initialization, from Launcher.screenWidth at that moment, and
@@ -34,6 +38,11 @@ public class LauncherSettings {
     public static String timeZoneKey = "TIME_ZONE";
     public static boolean wallpaperApplied = false;
     public static String weatherApiKey = "YOUR_WEATHER_API_KEY";
+    /**
+     * The current-weather service, asked with q (city), units=metric and appid. It points at this
+     * machine; tests and the start command set the port of the local weather server.
+     */
+    public static String weatherServiceUrl = "http://127.0.0.1:8089/weather";
     public static String defaultCity = "New York";
     public static String defaultCondition = "Clear";
     public static String defaultUnit = "C";

@@ -57,11 +57,11 @@ public class LauncherUtils {
      * taken as a language code. "zh-rTW" and "zh-rCN" use the resource-folder form, which Locale
      * would read as a bare language, so they are mapped to the Chinese locales by hand.
      * Locale.setDefault affects the whole process, including the date formats below.
-     * Launcher.preferences must be set before this is called.
+     * Launcher.prefs must be set before this is called.
      */
     public static void applyLanguage(Activity activity) {
-        if (!"NOT_FOUND".equals(Launcher.preferences.getString("LANGUAGE_CODE", "NOT_FOUND"))) {
-            String localeValue = Launcher.preferences.getString("LANGUAGE_CODE", "NOT_FOUND");
+        if (!"NOT_FOUND".equals(Launcher.prefs.getString("LANGUAGE_CODE", "NOT_FOUND"))) {
+            String localeValue = Launcher.prefs.getString("LANGUAGE_CODE", "NOT_FOUND");
             Locale locale = new Locale(localeValue);
             if(localeValue != null) {
                 if (localeValue.equals("zh-rTW")) {
@@ -79,7 +79,7 @@ public class LauncherUtils {
     }
 
     /**
-     * Same steps as applyLanguage, but reads the given prefs instead of Launcher.preferences.
+     * Same steps as applyLanguage, but reads the given prefs instead of Launcher.prefs.
      */
     public static void applyLanguageFromPrefs(Activity activity, SharedPreferences prefs) {
         if (!"NOT_FOUND".equals(prefs.getString("LANGUAGE_CODE", "NOT_FOUND"))) {
@@ -151,6 +151,7 @@ public class LauncherUtils {
 
                 AppInfo APP = new AppInfo(context, appInfo, resolveInfo);
 
+                APP.loadActivityName();
                 APP.loadLabel();
                 APP.loadIcon();
 
@@ -373,11 +374,11 @@ public class LauncherUtils {
             }
         }
 
-        // Only a successful launch sets CAN_SHOW_ADS. Without Launcher.preferences, the same
+        // Only a successful launch sets CAN_SHOW_ADS. Without Launcher.prefs, the same
         // preference file is opened by name, as in getLauncherSharedPreferences.
         if (launchStatus) {
-            if(Launcher.preferences != null) {
-                Launcher.preferences.edit().putBoolean("CAN_SHOW_ADS", true).apply();
+            if(Launcher.prefs != null) {
+                Launcher.prefs.edit().putBoolean("CAN_SHOW_ADS", true).apply();
             } else {
                 context.getSharedPreferences("com.alvaria.simplylauncher", Context.MODE_PRIVATE).edit().putBoolean("CAN_SHOW_ADS", true).apply();
             }
@@ -457,7 +458,7 @@ public class LauncherUtils {
     private static void showAppNotFound(Context context, String message) {
         RelativeLayout popupLayoutLayout = (RelativeLayout) LauncherSettings.popupLayout.getChildAt(0);
         popupLayoutLayout.removeAllViews();
-        popupLayoutLayout.addView(AppNotFoundDialog.buildAppNotFoundView(Launcher.launcherContext, Launcher.screenWidth, message, Launcher.themeColor, Launcher.typeface));
+        popupLayoutLayout.addView(AppNotFoundDialog.buildAppNotFoundView(Launcher.appContext, Launcher.screenWidth, message, Launcher.themeColor, Launcher.typeface));
         LauncherSettings.popupLayout.setVisibility(View.VISIBLE);
     }
 
@@ -468,19 +469,19 @@ public class LauncherUtils {
      * that.
      */
     public static void maybeShowRateDialog(Context context, String colorValue) {
-        if(!Launcher.preferences.getBoolean("IS_RATING_DONE", false)) {
-            int currentIndex = Launcher.preferences.getInt("APP_RATER_RUNNING_INDEX", 1);
-            int targetIndex = Launcher.preferences.getInt("APP_RATER_TARGET_INDEX", 9);
+        if(!Launcher.prefs.getBoolean("IS_RATING_DONE", false)) {
+            int currentIndex = Launcher.prefs.getInt("APP_RATER_RUNNING_INDEX", 1);
+            int targetIndex = Launcher.prefs.getInt("APP_RATER_TARGET_INDEX", 9);
             if(currentIndex >= targetIndex) {
                 // The counter is reset before the dialog is built, so a failure while showing it
                 // does not bring it back on the next call.
-                updateRaterPrefs(0, 4, Launcher.preferences);
+                updateRaterPrefs(0, 4, Launcher.prefs);
                 RelativeLayout popupLayoutLayout = (RelativeLayout) LauncherSettings.popupLayout.getChildAt(0);
                 popupLayoutLayout.removeAllViews();
-                popupLayoutLayout.addView(RateDialog.buildRateView(context, Launcher.preferences, Launcher.screenWidth, colorValue, Launcher.typeface));
+                popupLayoutLayout.addView(RateDialog.buildRateView(context, Launcher.prefs, Launcher.screenWidth, colorValue, Launcher.typeface));
                 LauncherSettings.popupLayout.setVisibility(View.VISIBLE);
             } else {
-                updateRaterPrefs(currentIndex + 1, 0, Launcher.preferences);
+                updateRaterPrefs(currentIndex + 1, 0, Launcher.prefs);
             }
         }
     }
@@ -505,16 +506,16 @@ public class LauncherUtils {
 
     public static void showSnackbar(View view, String message, String colorValue) {
         final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
-        snackbar.Z(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         // The 0xBF alpha gives the background about 75% opacity.
-        snackbar.B().setBackgroundColor(Color.parseColor("#BF" + colorValue));
-        snackbar.setAction(Launcher.launcherContext.getResources().getString(R.string.dismiss), new View.OnClickListener() {
+        snackbar.getView().setBackgroundColor(Color.parseColor("#BF" + colorValue));
+        snackbar.setAction(Launcher.appContext.getResources().getString(R.string.dismiss), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.s();
+                snackbar.dismiss();
             }
         });
-        snackbar.N();
+        snackbar.show();
     }
 
     /**
@@ -621,9 +622,9 @@ public class LauncherUtils {
     }
 
     public static String getBatteryHealth() {
-        Intent batteryIntent = new Intent();
-        int health = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-        String healthString = Launcher.launcherContext.getString(R.string.good);
+        Intent batteryIntent = Launcher.appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        int health = batteryIntent != null ? batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0) : 0;
+        String healthString = Launcher.appContext.getString(R.string.good);
         if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN) {
             healthString = "UNKNOWN";
         } else if (health == BatteryManager.BATTERY_HEALTH_GOOD) {
@@ -648,7 +649,7 @@ public class LauncherUtils {
      */
     public static boolean isCharging() {
         try {
-            Intent intent = Launcher.launcherContext.getApplicationContext()
+            Intent intent = Launcher.appContext.getApplicationContext()
                     .registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
@@ -687,8 +688,8 @@ public class LauncherUtils {
         String icon = "";
         String[] iconLaunchPackageArray = launchPackage.split("\\|");
         for(int i = 0; i < iconLaunchPackageArray.length; i++) {
-            if(Launcher.iconMap.get(iconLaunchPackageArray[i]) != null) {
-                icon = (String) Launcher.iconMap.get(iconLaunchPackageArray[i]);
+            if(Launcher.categoryByPackage.get(iconLaunchPackageArray[i]) != null) {
+                icon = (String) Launcher.categoryByPackage.get(iconLaunchPackageArray[i]);
                 loadIconByName(context, imageView, icon);
                 break;
             }
@@ -732,7 +733,7 @@ public class LauncherUtils {
     private static void loadActivityIcon(Context context, ImageView imageView, String activityPackageName) {
         String[] activityPackageNameArray = activityPackageName.split("##");
         String icon = activityPackageNameArray[1];
-        icon = "@drawable/" + ((Launcher.iconMap.get(activityPackageNameArray[1]) != null) ? ((String) Launcher.iconMap.get(activityPackageNameArray[1])) : icon).toLowerCase().replace(".", "_");
+        icon = "@drawable/" + ((Launcher.categoryByPackage.get(activityPackageNameArray[1]) != null) ? ((String) Launcher.categoryByPackage.get(activityPackageNameArray[1])) : icon).toLowerCase().replace(".", "_");
         int imageResource = context.getResources().getIdentifier(icon, null, context.getPackageName());
         if (imageResource == 0) {
             Intent i = new Intent();
@@ -833,7 +834,7 @@ public class LauncherUtils {
     }
 
     public static SharedPreferences getLauncherSharedPreferences(Context context) {
-        SharedPreferences prefs = Launcher.preferences;
+        SharedPreferences prefs = Launcher.prefs;
         if (prefs == null) {
             prefs = context.getSharedPreferences("com.alvaria.simplylauncher", Context.MODE_PRIVATE);
         }

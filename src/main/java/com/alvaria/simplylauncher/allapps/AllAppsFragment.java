@@ -111,8 +111,8 @@ public class AllAppsFragment extends ListFragment {
         // context stays null when there is no container, and later calls receive it as is.
         context = container != null ? container.getContext() : null;
         activity = getActivity();
-        preferences = LauncherUtils.getPreferences(context);
-        typeface = LauncherUtils.getTypeface(activity, preferences);
+        preferences = LauncherUtils.getLauncherSharedPreferences(context);
+        typeface = LauncherUtils.loadTypeface(activity, preferences);
         rootView = inflater.inflate(R.layout.allapps_fragment, container, false);
         return rootView;
     }
@@ -126,7 +126,7 @@ public class AllAppsFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         // The tag is expected to hold the activity and package string set on each row. A missing
         // tag becomes the text "null".
-        LauncherUtils.launchActivity(Launcher.appContext, String.valueOf(v.getTag(R.string.ACTIVITY_AND_PKG_STR_TAG)));
+        LauncherUtils.openApp(Launcher.appContext, String.valueOf(v.getTag(R.string.ACTIVITY_AND_PKG_STR_TAG)));
         super.onListItemClick(l, v, position, id);
 
     }
@@ -156,7 +156,7 @@ public class AllAppsFragment extends ListFragment {
         searchEditText.setHint(getContext().getResources().getString(R.string.search));
         searchEditText.setTextColor(Color.WHITE);
 
-        LauncherUtils.styleEditText(searchEditText, LauncherSettings.sizeMedium, Launcher.typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(searchEditText, LauncherSettings.sizeMedium, Launcher.typeface, 0);
         searchEditText.clearFocus();
         sideIndexLayout = (LinearLayout) rootView.findViewById(R.id.sideIndex);
         closeImageView = (ImageView) rootView.findViewById(R.id.imageViewClose);
@@ -390,7 +390,7 @@ public class AllAppsFragment extends ListFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            allApps = LauncherUtils.loadAppInfos(Launcher.appContext);
+            allApps = LauncherUtils.loadInstalledApps(Launcher.appContext);
             return null;
         }
 
@@ -481,7 +481,7 @@ public class AllAppsFragment extends ListFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            allApps = LauncherUtils.loadAppInfos(Launcher.appContext);
+            allApps = LauncherUtils.loadInstalledApps(Launcher.appContext);
             return null;
         }
 

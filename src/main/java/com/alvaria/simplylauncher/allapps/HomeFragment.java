@@ -81,19 +81,19 @@ public class HomeFragment extends Fragment
                 if (Launcher.appIconCache != null && Launcher.appIconCache.getChildAt(5) != null)
                 {
                     Launcher.appIconCache.removeViewAt(5);
-                    Launcher.appIconCache.addView(createBatteryInfoCard(Launcher.appContext, (Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, (Launcher.screenWidth / 2) + (Launcher.cellWidth * 1), (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor,LauncherUtils.getBatteryCapacity(),LauncherUtils.isCharging(),LauncherUtils.getChargeState(appContext)), 5);
+                    Launcher.appIconCache.addView(createBatteryInfoCard(Launcher.appContext, (Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, (Launcher.screenWidth / 2) + (Launcher.cellWidth * 1), (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor,LauncherUtils.getBatteryCapacity(appContext),LauncherUtils.isCharging(),LauncherUtils.getBatteryHealth()), 5);
                 }
 
                 // The work below runs only when the stored date differs from today's. The new date
                 // is saved first, so the rebuild happens once per day rather than on every tick.
-                if (!LauncherUtils.getTodayDate().equals(Launcher.prefs.getString("TODAY_DATE", "33")))
+                if (!LauncherUtils.getDayOfMonth().equals(Launcher.prefs.getString("TODAY_DATE", "33")))
                 {
-                    Launcher.prefs.edit().putString("TODAY_DATE", LauncherUtils.getTodayDate()).apply();
+                    Launcher.prefs.edit().putString("TODAY_DATE", LauncherUtils.getDayOfMonth()).apply();
 
                     // Update Date
                     if(Launcher.tabLabel15!=null)
                     {
-                        Launcher.tabLabel15.setText(LauncherUtils.getDateLabel().toUpperCase());
+                        Launcher.tabLabel15.setText(LauncherUtils.getFormattedDate().toUpperCase());
                     }
 
                     if (Launcher.appIconCache != null && Launcher.appIconCache.getChildAt(0) != null)
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment
         }
         else
         {
-            int tempFahrenheit = LauncherUtils.convertTemperature(temperatureNow);
+            int tempFahrenheit = LauncherUtils.celsiusToFahrenheit(temperatureNow);
             Launcher.tabLabel18.setText(tempFahrenheit + "°" + tempUnit);
         }
     }
@@ -206,7 +206,7 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel18.setX(width*2/3 - (Launcher.cellWidth*2));
         Launcher.tabLabel18.setGravity(Gravity.END);
         Launcher.tabLabel18.setTextColor(Color.parseColor("#"+color));
-        LauncherUtils.setTextStyle(Launcher.tabLabel18, width/10, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel18, width/10, typeface, 0);
         relativeLayout.addView(Launcher.tabLabel18);
 
         Launcher.tabLabel17 = new TextView(context);
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel17.setY(height/2);
         Launcher.tabLabel17.setEllipsize(TextUtils.TruncateAt.END);
         Launcher.tabLabel17.setMaxLines(1);
-        LauncherUtils.setTextStyle(Launcher.tabLabel17, Launcher.screenWidth/30, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel17, Launcher.screenWidth/30, typeface, 0);
         relativeLayout.addView(Launcher.tabLabel17);
 
         Launcher.tabLabel16 = new TextView(context);
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel16.setEllipsize(TextUtils.TruncateAt.END);
         Launcher.tabLabel16.setMaxLines(1);
         Launcher.tabLabel16.setTextColor(Color.BLACK);
-        LauncherUtils.setTextStyle(Launcher.tabLabel16, Launcher.screenWidth/20, typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel16, Launcher.screenWidth/20, typeface, 1);
         // This comes after setTextStyle, so this pixel size is the last one applied to the city
         // label.
         Launcher.tabLabel16.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth/26);
@@ -324,7 +324,7 @@ public class HomeFragment extends Fragment
         batteryLabel.setY(height - (height/4));
         batteryLabel.setGravity(Gravity.CENTER);
         batteryLabel.setTextColor(Color.WHITE);
-        LauncherUtils.setTextStyle(batteryLabel, width / 12, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(batteryLabel, width / 12, typeface, 0);
         batteryLabel.setText(context.getResources().getString(R.string.battery));
         relativeLayout.addView(batteryLabel);
 
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment
      */
     public static RelativeLayout createBatteryInfoCard(final Context context, int width, int height, int xPos, int yPos, String color, String capacity, boolean isCharging, String health)
     {
-        RelativeLayout relativeLayout = new BatteryInfoView(context, color, capacity, isCharging, health, typeface);
+        RelativeLayout relativeLayout = new BatteryInfoView(context, color, health, isCharging, capacity, typeface);
 
         // The height is cut by a twentieth, so 600 becomes 570.
         RelativeLayout.LayoutParams relativeLayoutParam = new RelativeLayout.LayoutParams(width, height - height/20);
@@ -369,7 +369,7 @@ public class HomeFragment extends Fragment
         batteryLabel.setBackgroundColor(Color.BLUE);
         batteryLabel.setGravity(Gravity.CENTER);
         batteryLabel.setTextColor(Color.BLACK);
-        LauncherUtils.setTextStyle(batteryLabel, width / 12, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(batteryLabel, width / 12, typeface, 0);
         batteryLabel.setText(context.getResources().getString(R.string.BatteryInfo));
         relativeLayout.addView(batteryLabel);
 
@@ -405,7 +405,7 @@ public class HomeFragment extends Fragment
             public void onClick(View v)
             {
                 // Opens the Google search app by its package name.
-                LauncherUtils.launchPackage(Launcher.appContext,"com.google.android.googlequicksearchbox");
+                LauncherUtils.openApp(Launcher.appContext,"com.google.android.googlequicksearchbox");
             }
         });
 
@@ -421,7 +421,7 @@ public class HomeFragment extends Fragment
         // This replaces the CENTER set above, so the text starts after the three-cell left padding
         // and is centred only vertically.
         appLabel.setGravity(Gravity.CENTER_VERTICAL);
-        LauncherUtils.setTextStyle(appLabel,width/20, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(appLabel,width/20, typeface, 0);
         relativeLayout.addView(appLabel);
 
         ImageView appLabelIcon = new ImageView(context);
@@ -480,7 +480,7 @@ public class HomeFragment extends Fragment
         imageView.setPadding((int)(shadowDepth*5/2)-(int)(shadowDepth*2*iconPadding/100), (int)(shadowDepth*5/2)-(int)(shadowDepth*2*iconPadding/100), (int)(shadowDepth*5/2)-(int)(shadowDepth*2*iconPadding/100), (int)(shadowDepth*5/2)-(int)(shadowDepth*2*iconPadding/100));
         imageView.setBackgroundColor(Color.TRANSPARENT);
         containerLayout.addView(imageView);
-        LauncherUtils.loadIcon(context,imageView, appInfo.getPackageName() );
+        LauncherUtils.loadIconFor(context,imageView, appInfo.getPackageName() );
 
         TextView textView = new TextView(context);
         int labelWidth = width - (width/3)-(int)(shadowDepth*3/2);
@@ -490,10 +490,10 @@ public class HomeFragment extends Fragment
         textView.setTextColor(Color.WHITE);
         textView.setPadding(width, width, width, width);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        LauncherUtils.setLabelStyle(appContext, Launcher.screenWidth/28, textView, false);
+        LauncherUtils.setDigitalOrCondensedFont(appContext, Launcher.screenWidth/28, textView, false);
         textView.setText(appInfo.getLabel());
         relativeLayout.addView(textView);
-        LauncherUtils.bindAppInfo(relativeLayout, appInfo.getLabel(), appInfo.getPackageName(), appInfo.getCategory());
+        LauncherUtils.setTileTags(relativeLayout, appInfo.getLabel(), appInfo.getPackageName(), appInfo.getCategory());
         relativeLayout.setOnClickListener(new AppClickListener());
         relativeLayout.setOnLongClickListener(new AppClickListener());
 
@@ -544,11 +544,11 @@ public class HomeFragment extends Fragment
         RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams((width / 7)-Launcher.cellWidth, height/8);
         Launcher.tabLabel1.setLayoutParams(textParam);
         Launcher.tabLabel1.setX(Launcher.cellWidth/2);
-        Launcher.tabLabel1.setText(LauncherUtils.getWeekDayName(0));
+        Launcher.tabLabel1.setText(LauncherUtils.getDayName(0));
         Launcher.tabLabel1.setTextColor(Color.BLACK);
         Launcher.tabLabel1.setY(Launcher.cellWidth);
         Launcher.tabLabel1.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextStyle(Launcher.tabLabel1,width/40, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel1,width/40, typeface, 0);
         secondLayout.addView(Launcher.tabLabel1);
 
         // This one drawable is the background of all seven day labels, so any change to it shows
@@ -580,8 +580,8 @@ public class HomeFragment extends Fragment
         }
         else
         {
-            tempFahrenheit1 =  LauncherUtils.convertTemperature(minTemperature);
-            tempFahrenheit2 =  LauncherUtils.convertTemperature(maxTemperature);
+            tempFahrenheit1 =  LauncherUtils.celsiusToFahrenheit(minTemperature);
+            tempFahrenheit2 =  LauncherUtils.celsiusToFahrenheit(maxTemperature);
         }
 
         Launcher.tabLabel14 = new TextView(context);
@@ -591,7 +591,7 @@ public class HomeFragment extends Fragment
         // With a 200 px column and cellWidth 20 the icon is 140 px high, and this puts the range
         // label 46 px down inside it, a third of that height.
         Launcher.tabLabel14.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setLabelSize(context, (int)(width / 50), Launcher.tabLabel14, true);
+        LauncherUtils.setDigitalOrSansFont(context, (int)(width / 50), Launcher.tabLabel14, true);
         Launcher.tabLabel14.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel14);
 
@@ -649,11 +649,11 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel2 = new TextView(context);
         Launcher.tabLabel2.setLayoutParams(textParam);
         Launcher.tabLabel2.setX(Launcher.cellWidth/2);
-        Launcher.tabLabel2.setText(LauncherUtils.getWeekDayName(1));
+        Launcher.tabLabel2.setText(LauncherUtils.getDayName(1));
         Launcher.tabLabel2.setTextColor(Color.BLACK);
         Launcher.tabLabel2.setY(Launcher.cellWidth);
         Launcher.tabLabel2.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextStyle(Launcher.tabLabel2,width/40, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel2,width/40, typeface, 0);
         secondLayout.addView(Launcher.tabLabel2);
         Launcher.tabLabel2.setBackgroundDrawable(textBg);
 
@@ -667,19 +667,19 @@ public class HomeFragment extends Fragment
 
         if ("C".equalsIgnoreCase(tempUnit))
         {
-            tempFahrenheit1 =  LauncherUtils.getDayLow(temperature);
-            tempFahrenheit2 =  LauncherUtils.getDayHigh(temperature);
+            tempFahrenheit1 =  LauncherUtils.randomLower(temperature);
+            tempFahrenheit2 =  LauncherUtils.randomHigher(temperature);
         }
         else
         {
-            tempFahrenheit1 =  LauncherUtils.convertTemperature(LauncherUtils.getDayLow(temperature));
-            tempFahrenheit2 =  LauncherUtils.convertTemperature(LauncherUtils.getDayHigh(temperature));
+            tempFahrenheit1 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomLower(temperature));
+            tempFahrenheit2 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomHigher(temperature));
         }
         Launcher.tabLabel13 = new TextView(context);
         Launcher.tabLabel13.setLayoutParams(textParam1);
         Launcher.tabLabel13.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel13.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextStyle(Launcher.tabLabel13,(int)(width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel13,(int)(width / 50), typeface, 1);
         Launcher.tabLabel13.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel13);
 
@@ -723,11 +723,11 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel3 = new TextView(context);
         Launcher.tabLabel3.setLayoutParams(textParam);
         Launcher.tabLabel3.setX(Launcher.cellWidth/2);
-        Launcher.tabLabel3.setText(LauncherUtils.getWeekDayName(2));
+        Launcher.tabLabel3.setText(LauncherUtils.getDayName(2));
         Launcher.tabLabel3.setTextColor(Color.BLACK);
         Launcher.tabLabel3.setY(Launcher.cellWidth);
         Launcher.tabLabel3.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextStyle(Launcher.tabLabel3,width/40, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel3,width/40, typeface, 0);
         secondLayout.addView(Launcher.tabLabel3);
         Launcher.tabLabel3.setBackgroundDrawable(textBg);
 
@@ -741,19 +741,19 @@ public class HomeFragment extends Fragment
 
         if ("C".equalsIgnoreCase(tempUnit))
         {
-            tempFahrenheit1 =  LauncherUtils.getDayLow(temperature);
-            tempFahrenheit2 =  LauncherUtils.getDayHigh(temperature);
+            tempFahrenheit1 =  LauncherUtils.randomLower(temperature);
+            tempFahrenheit2 =  LauncherUtils.randomHigher(temperature);
         }
         else
         {
-            tempFahrenheit1 =  LauncherUtils.convertTemperature(LauncherUtils.getDayLow(temperature));
-            tempFahrenheit2 =  LauncherUtils.convertTemperature(LauncherUtils.getDayHigh(temperature));
+            tempFahrenheit1 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomLower(temperature));
+            tempFahrenheit2 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomHigher(temperature));
         }
         Launcher.tabLabel12 = new TextView(context);
         Launcher.tabLabel12.setLayoutParams(textParam1);
         Launcher.tabLabel12.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
        Launcher.tabLabel12.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextStyle(Launcher.tabLabel12,(int) (width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel12,(int) (width / 50), typeface, 1);
         Launcher.tabLabel12.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel12);
 
@@ -792,11 +792,11 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel4 = new TextView(context);
         Launcher.tabLabel4.setLayoutParams(textParam);
         Launcher.tabLabel4.setX(Launcher.cellWidth/2);
-        Launcher.tabLabel4.setText(LauncherUtils.getWeekDayName(3));
+        Launcher.tabLabel4.setText(LauncherUtils.getDayName(3));
         Launcher.tabLabel4.setTextColor(Color.BLACK);
         Launcher.tabLabel4.setY(Launcher.cellWidth);
         Launcher.tabLabel4.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextStyle(Launcher.tabLabel4,width/40, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel4,width/40, typeface, 0);
         secondLayout.addView(Launcher.tabLabel4);
         Launcher.tabLabel4.setBackgroundDrawable(textBg);
 
@@ -810,19 +810,19 @@ public class HomeFragment extends Fragment
 
         if ("C".equalsIgnoreCase(tempUnit))
         {
-            tempFahrenheit1 =  LauncherUtils.getDayLow(temperature);
-            tempFahrenheit2 =  LauncherUtils.getDayHigh(temperature);
+            tempFahrenheit1 =  LauncherUtils.randomLower(temperature);
+            tempFahrenheit2 =  LauncherUtils.randomHigher(temperature);
         }
         else
         {
-            tempFahrenheit1 =  LauncherUtils.convertTemperature(LauncherUtils.getDayLow(temperature));
-            tempFahrenheit2 =  LauncherUtils.convertTemperature(LauncherUtils.getDayHigh(temperature));
+            tempFahrenheit1 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomLower(temperature));
+            tempFahrenheit2 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomHigher(temperature));
         }
         Launcher.tabLabel11 = new TextView(context);
         Launcher.tabLabel11.setLayoutParams(textParam1);
         Launcher.tabLabel11.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel11.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextStyle(Launcher.tabLabel11,(int)(width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel11,(int)(width / 50), typeface, 1);
         Launcher.tabLabel11.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel11);
 
@@ -861,11 +861,11 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel5 = new TextView(context);
         Launcher.tabLabel5.setLayoutParams(textParam);
         Launcher.tabLabel5.setX(Launcher.cellWidth/2);
-        Launcher.tabLabel5.setText(LauncherUtils.getWeekDayName(4));
+        Launcher.tabLabel5.setText(LauncherUtils.getDayName(4));
         Launcher.tabLabel5.setTextColor(Color.BLACK);
         Launcher.tabLabel5.setY(Launcher.cellWidth);
         Launcher.tabLabel5.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextStyle(Launcher.tabLabel5,width/40, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel5,width/40, typeface, 0);
         secondLayout.addView(Launcher.tabLabel5);
         Launcher.tabLabel5.setBackgroundDrawable(textBg);
 
@@ -879,19 +879,19 @@ public class HomeFragment extends Fragment
 
         if ("C".equalsIgnoreCase(tempUnit))
         {
-            tempFahrenheit1 =  LauncherUtils.getDayLow(temperature);
-            tempFahrenheit2 =  LauncherUtils.getDayHigh(temperature);
+            tempFahrenheit1 =  LauncherUtils.randomLower(temperature);
+            tempFahrenheit2 =  LauncherUtils.randomHigher(temperature);
         }
         else
         {
-            tempFahrenheit1 =  LauncherUtils.convertTemperature(LauncherUtils.getDayLow(temperature));
-            tempFahrenheit2 =  LauncherUtils.convertTemperature(LauncherUtils.getDayHigh(temperature));
+            tempFahrenheit1 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomLower(temperature));
+            tempFahrenheit2 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomHigher(temperature));
         }
         Launcher.tabLabel10 = new TextView(context);
         Launcher.tabLabel10.setLayoutParams(textParam1);
         Launcher.tabLabel10.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel10.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextStyle(Launcher.tabLabel10,(int)(width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel10,(int)(width / 50), typeface, 1);
         Launcher.tabLabel10.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel10);
 
@@ -930,11 +930,11 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel6 = new TextView(context);
         Launcher.tabLabel6.setLayoutParams(textParam);
         Launcher.tabLabel6.setX(Launcher.cellWidth/2);
-        Launcher.tabLabel6.setText(LauncherUtils.getWeekDayName(5));
+        Launcher.tabLabel6.setText(LauncherUtils.getDayName(5));
         Launcher.tabLabel6.setTextColor(Color.BLACK);
         Launcher.tabLabel6.setY(Launcher.cellWidth);
         Launcher.tabLabel6.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextStyle(Launcher.tabLabel6,width/40, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel6,width/40, typeface, 0);
         secondLayout.addView(Launcher.tabLabel6);
         Launcher.tabLabel6.setBackgroundDrawable(textBg);
 
@@ -948,19 +948,19 @@ public class HomeFragment extends Fragment
 
         if ("C".equalsIgnoreCase(tempUnit))
         {
-            tempFahrenheit1 =  LauncherUtils.getDayLow(temperature);
-            tempFahrenheit2 =  LauncherUtils.getDayHigh(temperature);
+            tempFahrenheit1 =  LauncherUtils.randomLower(temperature);
+            tempFahrenheit2 =  LauncherUtils.randomHigher(temperature);
         }
         else
         {
-            tempFahrenheit1 =  LauncherUtils.convertTemperature(LauncherUtils.getDayLow(temperature));
-            tempFahrenheit2 =  LauncherUtils.convertTemperature(LauncherUtils.getDayHigh(temperature));
+            tempFahrenheit1 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomLower(temperature));
+            tempFahrenheit2 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomHigher(temperature));
         }
         Launcher.tabLabel9 = new TextView(context);
         Launcher.tabLabel9.setLayoutParams(textParam1);
         Launcher.tabLabel9.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel9.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextStyle(Launcher.tabLabel9,(int)(width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel9,(int)(width / 50), typeface, 1);
         Launcher.tabLabel9.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel9);
 
@@ -999,11 +999,11 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel7 = new TextView(context);
         Launcher.tabLabel7.setLayoutParams(textParam);
         Launcher.tabLabel7.setX(Launcher.cellWidth/2);
-        Launcher.tabLabel7.setText(LauncherUtils.getWeekDayName(6));
+        Launcher.tabLabel7.setText(LauncherUtils.getDayName(6));
         Launcher.tabLabel7.setTextColor(Color.BLACK);
         Launcher.tabLabel7.setY(Launcher.cellWidth);
         Launcher.tabLabel7.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextStyle(Launcher.tabLabel7,width/40, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel7,width/40, typeface, 0);
         secondLayout.addView(Launcher.tabLabel7);
         Launcher.tabLabel7.setBackgroundDrawable(textBg);
 
@@ -1017,19 +1017,19 @@ public class HomeFragment extends Fragment
 
         if ("C".equalsIgnoreCase(tempUnit))
         {
-            tempFahrenheit1 =  LauncherUtils.getDayLow(temperature);
-            tempFahrenheit2 =  LauncherUtils.getDayHigh(temperature);
+            tempFahrenheit1 =  LauncherUtils.randomLower(temperature);
+            tempFahrenheit2 =  LauncherUtils.randomHigher(temperature);
         }
         else
         {
-            tempFahrenheit1 =  LauncherUtils.convertTemperature(LauncherUtils.getDayLow(temperature));
-            tempFahrenheit2 =  LauncherUtils.convertTemperature(LauncherUtils.getDayHigh(temperature));
+            tempFahrenheit1 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomLower(temperature));
+            tempFahrenheit2 =  LauncherUtils.celsiusToFahrenheit(LauncherUtils.randomHigher(temperature));
         }
         Launcher.tabLabel8 = new TextView(context);
         Launcher.tabLabel8.setLayoutParams(textParam1);
         Launcher.tabLabel8.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel8.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setLabelSize(context, (int)(width / 50), Launcher.tabLabel8, true);
+        LauncherUtils.setDigitalOrSansFont(context, (int)(width / 50), Launcher.tabLabel8, true);
         Launcher.tabLabel8.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel8);
 
@@ -1167,7 +1167,7 @@ public class HomeFragment extends Fragment
         clockLabel.setGravity(Gravity.CENTER);
 
         clockLabel.setTextColor(Color.parseColor("#"+color));
-        LauncherUtils.setTextStyle(clockLabel, width / 9, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(clockLabel, width / 9, typeface, 0);
         secondLayout.addView(clockLabel);
 
         // refreshTask rewrites this label's text when the date changes.
@@ -1176,8 +1176,8 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel15.setLayoutParams(textParam1);
         Launcher.tabLabel15.setTextColor(Color.BLACK);
         Launcher.tabLabel15.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextStyle(Launcher.tabLabel15,width/30, typeface, 0);
-        Launcher.tabLabel15.setText(LauncherUtils.getDateLabel().toUpperCase());
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel15,width/30, typeface, 0);
+        Launcher.tabLabel15.setText(LauncherUtils.getFormattedDate().toUpperCase());
         secondLayout.addView(Launcher.tabLabel15);
 
         secondLayout.setOnClickListener(new View.OnClickListener()
@@ -1233,9 +1233,9 @@ public class HomeFragment extends Fragment
         // that case.
         appContext = container != null ? container.getContext() : null;
         activity = getActivity();
-        prefs = LauncherUtils.getPreferences(appContext);
+        prefs = LauncherUtils.getLauncherSharedPreferences(appContext);
         typeface = LauncherUtils.loadTypeface(activity, prefs);
-        LauncherUtils.applyThemeColor(Launcher.themeColor);
+        LauncherUtils.createGradientBackground(Launcher.themeColor);
 
         Launcher.appIconCache = new CornerFrameIcon(Launcher.appContext, Launcher.themeColor);
         RelativeLayout.LayoutParams cellLayoutParam = new RelativeLayout.LayoutParams( Launcher.screenWidth, Launcher.screenHeight);
@@ -1244,9 +1244,9 @@ public class HomeFragment extends Fragment
 
 
         float batteryLevel = LauncherUtils.getBatteryLevel(appContext);
-        String capacity = LauncherUtils.getBatteryCapacity();
+        String capacity = LauncherUtils.getBatteryCapacity(appContext);
         boolean isCharging = LauncherUtils.isCharging();
-        String health = LauncherUtils.getChargeState(appContext);
+        String health = LauncherUtils.getBatteryHealth();
 
         // Children are added at explicit indexes 0 to 6 in this order: weather strip, search bar,
         // clock, weather card, battery level, battery info, bottom bar. refreshTask and

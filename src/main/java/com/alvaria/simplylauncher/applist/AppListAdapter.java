@@ -65,11 +65,11 @@ public class AppListAdapter extends BaseAdapter {
         if (getItemViewType(position) == 0) { // Item
             // The margin is one sixtieth of the screen width, for example 18 px on a 1080 px
             // screen.
-            view = LauncherUtils.createAppRow(Launcher.appContext, Launcher.screenWidth, (Launcher.screenWidth / 60), Launcher.typeface, Launcher.themeColor);
+            view = LauncherUtils.createTileLayout(Launcher.appContext, Launcher.screenWidth, (Launcher.screenWidth / 60), Launcher.typeface, Launcher.themeColor);
             AppEntry item = (AppEntry) getItem(position);
             ImageView icon = ((ImageView) ((RelativeLayout) view.getChildAt(0)).getChildAt(0));
             String activityAndPkgName = item.app.getActivityName() + "##" + item.app.getPackageName();
-            LauncherUtils.loadIcon(Launcher.appContext, icon, activityAndPkgName);
+            LauncherUtils.loadIconFor(Launcher.appContext, icon, activityAndPkgName);
             ((TextView) view.getChildAt(1)).setText(item.app.getLabel());
             // Keyed setTag requires an app resource id. The key format is activity, "##", then
             // package.

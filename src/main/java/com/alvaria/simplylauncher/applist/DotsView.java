@@ -6,12 +6,12 @@ import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Draws a centred ring. On each side of it sit a small circle, a line and another small circle.
  */
-public class DotsView extends z {
+public class DotsView extends AppCompatTextView {
 
     String colorHex;
 

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.alvaria.simplylauncher.AppInfo;
 import com.alvaria.simplylauncher.Launcher;
+import com.alvaria.simplylauncher.LauncherSettings;
 import com.alvaria.simplylauncher.LauncherUtils;
-import com.alvaria.simplylauncher.PopupHost;
 import com.alvaria.simplylauncher.R;
 import com.alvaria.simplylauncher.dialogs.UninstallDialog;
 
@@ -269,7 +269,7 @@ public class FolderGridAdapter extends BaseAdapter implements View.OnClickListen
                     label.setEllipsize(TextUtils.TruncateAt.END);
                     label.setGravity(Gravity.CENTER);
                     label.setPadding(panelWidth / 60, 0, panelWidth / 60, 0);
-                    LauncherUtils.applyTextStyle(label, screenWidth/30, typeface, Typeface.NORMAL);
+                    LauncherUtils.setTextSizeAndTypeface(label, screenWidth/30, typeface, Typeface.NORMAL);
                     card.addView(label);
 
                     LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(cellWidth, cellWidth);
@@ -319,7 +319,7 @@ public class FolderGridAdapter extends BaseAdapter implements View.OnClickListen
                     ImageView icon = ((ImageView) ((RelativeLayout) card.getChildAt(0)).getChildAt(0));
                     if (items.size() > lastIndex) {
                         String pkg = items.get(lastIndex).getActivityName() + "##" + items.get(lastIndex).getPackageName();
-                        LauncherUtils.loadIcon(parent.getContext(), icon, pkg);
+                        LauncherUtils.loadIconFor(parent.getContext(), icon, pkg);
                     }
 
                     // Slots past the end of the section keep a null key and label, so a click on
@@ -370,7 +370,7 @@ public class FolderGridAdapter extends BaseAdapter implements View.OnClickListen
         }
 
         if (tag.activityKey != null) {
-            LauncherUtils.launchApp(context, tag.activityKey);
+            LauncherUtils.openApp(context, tag.activityKey);
         }
     }
 
@@ -384,10 +384,10 @@ public class FolderGridAdapter extends BaseAdapter implements View.OnClickListen
 
         // Replaces the first child of the shared popup layout's contents with an uninstall view,
         // then shows the popup.
-        RelativeLayout popup = (RelativeLayout) PopupHost.popupLayout.getChildAt(0);
+        RelativeLayout popup = (RelativeLayout) LauncherSettings.popupLayout.getChildAt(0);
         popup.removeAllViews();
         popup.addView(UninstallDialog.buildUninstallView(context, screenWidth, tag.label, tag.activityKey, colorHex, prefs, typeface));
-        PopupHost.popupLayout.setVisibility(View.VISIBLE);
+        LauncherSettings.popupLayout.setVisibility(View.VISIBLE);
         return true;
     }
 

@@ -224,7 +224,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
                     textView.setY(cellWidth-cellWidth/4);
                     textView.setGravity(Gravity.CENTER);
                     textView.setPadding(columnWidth/60,0,columnWidth/60,0);
-                    LauncherUtils.setTextStyle(textView,LauncherSettings.sizeTiny,BindAppActivity.font,0);
+                    LauncherUtils.setTextSizeAndTypeface(textView,LauncherSettings.sizeTiny,BindAppActivity.font,0);
                     gridCellLay.addView(textView);
                     gridViewRow.addView(gridCellLay, new LinearLayout.LayoutParams(this.cellWidth, this.cellWidth));
                     if(i < columns - 1)gridViewRow.addView(new RelativeLayout(context),new RelativeLayout.LayoutParams(0,0));
@@ -278,7 +278,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
                     if (mapple.size() > ((columns * sectionOffset) +x)) {
                         AppInfo appInfo = mapple.get(((columns * sectionOffset) +x));
                         // Icons and tags use the key format "activity##package".
-                        LauncherUtils.loadAppIcon(parent.getContext(), appicon, appInfo.getActivityName()+"##"+appInfo.getPackageName());
+                        LauncherUtils.loadIconFor(parent.getContext(), appicon, appInfo.getActivityName()+"##"+appInfo.getPackageName());
                     }
 
                     AppTag tag = new AppTag();
@@ -323,7 +323,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
     public void onClick(View view) {
         try{
             AppTag tag = (AppTag)view.getTag();
-            LauncherUtils.saveBoundApp(BindAppActivity.prefs, context, tag.key, tag.label);
+            LauncherUtils.updateSelectedTile(BindAppActivity.prefs, context, tag.key, tag.label);
             BindAppActivity.activity.finish();
             Toast.makeText(context, tag.label+" "+context.getResources().getString(R.string.changedAppMsg), Toast.LENGTH_SHORT).show();
         }catch (Exception ex){

@@ -169,7 +169,7 @@ public class BindAppActivity extends ListActivity {
         // AppListAdapter reads activity, prefs, font and screenWidth through these static fields.
         context = this;
         activity = this;
-        prefs = LauncherUtils.getSharedPrefs(this);
+        prefs = LauncherUtils.getLauncherSharedPreferences(this);
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = this.getResources().getDisplayMetrics().heightPixels;
         // Spacing unit derived from width, e.g. 1080 px wide gives 18 px.
@@ -180,8 +180,8 @@ public class BindAppActivity extends ListActivity {
         // Stored as six hex digits without '#'. Callers prepend "#" or "#80", the latter giving
         // half alpha, e.g. "#80f97400".
         themeColor = prefs.getString("RUNNING_THEME_COLOR", "f97400");
-        font = LauncherUtils.getFont(activity, prefs);
-        LauncherUtils.applyThemeColor(themeColor);
+        font = LauncherUtils.loadTypeface(activity, prefs);
+        LauncherUtils.createGradientBackground(themeColor);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
@@ -208,7 +208,7 @@ public class BindAppActivity extends ListActivity {
         searchIv.getLayoutParams().height = searchHeight/2;
 
         searchEdit = (EditText)findViewById(R.id.bindappsearchEt);
-        LauncherUtils.setTextStyle(searchEdit,LauncherSettings.sizeSmall,font,0);
+        LauncherUtils.setTextSizeAndTypeface(searchEdit,LauncherSettings.sizeSmall,font,0);
         searchEdit.setPadding(0,0,margin,0);
         searchEdit.setHint(context.getResources().getString(R.string.search));
 
@@ -269,7 +269,7 @@ public class BindAppActivity extends ListActivity {
         sideIndex.setBackgroundDrawable(mSidePanel);
 
         sideIndexText = (TextView) findViewById(R.id.alphabetSideIndexTextView);
-        LauncherUtils.setTextStyle(sideIndexText,LauncherSettings.sizeXLarge,font,1);
+        LauncherUtils.setTextSizeAndTypeface(sideIndexText,LauncherSettings.sizeXLarge,font,1);
 
         progressLayout = (LinearLayout)findViewById(R.id.progressBarLay);
         // appsBySection and sectionSizes are insertion-ordered maps. AppListAdapter walks the
@@ -323,7 +323,7 @@ public class BindAppActivity extends ListActivity {
                 if(sideIndex != null)sideIndex.setVisibility(View.INVISIBLE);
             }
         });
-        LauncherUtils.setupActivity(activity);
+        LauncherUtils.setTransparentSystemBars(activity);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class BindAppActivity extends ListActivity {
         try {
             // The row carries its activity-and-package key and its label as view tags. Any failure
             // still closes the screen, just without the toast.
-            LauncherUtils.saveBoundApp(prefs,context,String.valueOf(v.getTag(R.string.ACTIVITY_AND_PKG_STR_TAG)),String.valueOf(v.getTag(R.string.ALL_APP_APP_NAME)));
+            LauncherUtils.updateSelectedTile(prefs,context,String.valueOf(v.getTag(R.string.ACTIVITY_AND_PKG_STR_TAG)),String.valueOf(v.getTag(R.string.ALL_APP_APP_NAME)));
             activity.finish();
             Toast.makeText(context, v.getTag(R.string.ALL_APP_APP_NAME)+" "+context.getResources().getString(R.string.changedAppMsg), Toast.LENGTH_SHORT).show();
         }catch (Exception ex){
@@ -366,7 +366,7 @@ public class BindAppActivity extends ListActivity {
         protected String doInBackground(String... args) {
 
             // The result travels through the static apps field; the return value is unused.
-            apps = LauncherUtils.getInstalledApps(context);
+            apps = LauncherUtils.loadInstalledApps(context);
             return null;
         }
 
@@ -472,7 +472,7 @@ public class BindAppActivity extends ListActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            apps = LauncherUtils.getInstalledApps(context);
+            apps = LauncherUtils.loadInstalledApps(context);
             return null;
         }
 

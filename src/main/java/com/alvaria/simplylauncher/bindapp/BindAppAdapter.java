@@ -66,12 +66,12 @@ public class BindAppAdapter extends BaseAdapter {
         // A new row is built on every call, and convertView is left unused.
         if (getItemViewType(position) == 0) // Item
         {
-            view = LauncherUtils.createAppRow(BindAppActivity.context, BindAppActivity.screenWidth, BindAppActivity.margin, BindAppActivity.font, BindAppActivity.themeColor);
+            view = LauncherUtils.createTileLayout(BindAppActivity.context, BindAppActivity.screenWidth, BindAppActivity.margin, BindAppActivity.font, BindAppActivity.themeColor);
             AppEntry item =  (AppEntry) getItem(position);
             ImageView icon = ((ImageView) ((RelativeLayout) view.getChildAt(0)).getChildAt(0));
             // Icon key format is activity name, "##", then package name.
             String activityAndPkgName = item.app.getActivityName() + "##" + item.app.getPackageName();
-            LauncherUtils.loadIcon(BindAppActivity.context, icon, activityAndPkgName);
+            LauncherUtils.loadIconFor(BindAppActivity.context, icon, activityAndPkgName);
             ((TextView)view.getChildAt(1)).setText(item.app.getLabel());
             // Keyed setTag requires an app resource id, so string resource ids serve as the keys.
             view.setTag(R.string.ACTIVITY_AND_PKG_STR_TAG, item.app.getActivityName() + "##" + item.app.getPackageName());

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alvaria.simplylauncher.LauncherSettings;
 
@@ -15,7 +15,7 @@ import java.util.Calendar;
 /**
  * Shows the current time and updates it on each whole second of uptime while attached.
  */
-public class ClockView extends z {
+public class ClockView extends AppCompatTextView {
     SharedPreferences prefs;
     Calendar calendar;
     private Handler handler;

@@ -61,7 +61,7 @@ public class AppNotFoundDialog {
         header.setEllipsize(TextUtils.TruncateAt.END);
         header.setMaxLines(1);
         header.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextSizeAndFont(header, w/12, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(header, w/12, typeface, 0);
         borderIcon.addView(header);
 
         GradientDrawable shapeHeader = new GradientDrawable();
@@ -78,7 +78,7 @@ public class AppNotFoundDialog {
         // 382-189=193.
         messageDesc.setLayoutParams(new LinearLayout.LayoutParams(w - (width / 40) * 6, ViewGroup.LayoutParams.WRAP_CONTENT));
         messageDesc.setText(context.getResources().getString(R.string.messageappnotfnd));
-        LauncherUtils.setTextSizeAndFont(messageDesc, w/20, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(messageDesc, w/20, typeface, 0);
         messageDesc.setX((width / 40) * 3);
         messageDesc.setMaxLines(5);
         messageDesc.setEllipsize(TextUtils.TruncateAt.END);
@@ -134,7 +134,7 @@ public class AppNotFoundDialog {
         viewApp.setMaxLines(1);
         viewApp.setEllipsize(TextUtils.TruncateAt.END);
 
-        LauncherUtils.setTextSizeAndFont(viewApp, w/24, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(viewApp, w/24, typeface, 0);
         viewApp.setTextColor(Color.BLACK);
         viewApp.setGravity(Gravity.CENTER);
         viewApp.setPadding(25,5,25,5);
@@ -224,7 +224,7 @@ public class AppNotFoundDialog {
         TextView updateApp=new TextView(context);
         updateApp.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
         updateApp.setText(context.getResources().getString(R.string.installApp));
-        LauncherUtils.setTextSizeAndFont(updateApp, w/24, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(updateApp, w/24, typeface, 0);
         updateApp.setTextColor(Color.BLACK);
         updateApp.setGravity(Gravity.CENTER);
         updateApp.setMaxLines(1);

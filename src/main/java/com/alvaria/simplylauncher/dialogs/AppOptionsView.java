@@ -56,7 +56,7 @@ public class AppOptionsView {
 
         // Resolved once when the card is built and captured by the app-info listener. If the slot
         // is rebound later, this card keeps the old package until it is rebuilt.
-        String packageName = LauncherUtils.getPackageName(context,name);
+        String packageName = LauncherUtils.findInstalledPackage(context,name);
 
         TextView title = new TextView(context);
         // The title has a fixed height of height/6, and its text is ellipsized to one line.
@@ -69,7 +69,7 @@ public class AppOptionsView {
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxLines(1);
         title.setGravity(Gravity.CENTER);
-        LauncherUtils.applyTextStyle(title, width/12, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(title, width/12, tf, Typeface.NORMAL);
         holderLayout.addView(title);
         GradientDrawable gda = new GradientDrawable();
         gda.setShape(GradientDrawable.RECTANGLE);
@@ -97,7 +97,7 @@ public class AppOptionsView {
         option.setTextColor(Color.BLACK);
         option.setGravity(Gravity.CENTER);
         optionLayout.addView(option);
-        LauncherUtils.applyTextStyle(option, width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(option, width/20, tf, Typeface.NORMAL);
         GradientDrawable gdp = new GradientDrawable();
         gdp.setShape(GradientDrawable.RECTANGLE);
         gdp.setColor(Color.WHITE);
@@ -134,7 +134,7 @@ public class AppOptionsView {
         option2.setTextColor(Color.BLACK);
         option2.setGravity(Gravity.CENTER);
         optionLayout2.addView(option2);
-        LauncherUtils.applyTextStyle(option2, width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(option2, width/20, tf, Typeface.NORMAL);
         GradientDrawable gdp2 = new GradientDrawable();
         gdp2.setShape(GradientDrawable.RECTANGLE);
         gdp2.setColor(Color.WHITE);
@@ -145,7 +145,7 @@ public class AppOptionsView {
             @Override
             public void onClick(View view) {
                // Uses the package name captured at build time, not one looked up on click.
-               LauncherUtils.openAppInfo(context,packageName);
+               LauncherUtils.openAppSettings(context,packageName);
                 if(LauncherSettings.popupLayout != null){
                     LauncherSettings.popupLayout.setVisibility(View.GONE);
                 }

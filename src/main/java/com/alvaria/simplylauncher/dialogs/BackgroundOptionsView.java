@@ -79,7 +79,7 @@ class BackgroundOptionsView {
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxLines(1);
         title.setGravity(Gravity.CENTER);
-        LauncherUtils.applyTextStyle(title, width/12, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(title, width/12, tf, Typeface.NORMAL);
         holderLayout.addView(title);
         GradientDrawable gda = new GradientDrawable();
         gda.setShape(GradientDrawable.RECTANGLE);
@@ -110,7 +110,7 @@ class BackgroundOptionsView {
         wallpaper.setTextColor(Color.BLACK);
         wallpaper.setGravity(Gravity.CENTER);
         optionWallpaperLayout.addView(wallpaper);
-        LauncherUtils.applyTextStyle(wallpaper, width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(wallpaper, width/20, tf, Typeface.NORMAL);
         GradientDrawable gdpw = new GradientDrawable();
         gdpw.setShape(GradientDrawable.RECTANGLE);
         gdpw.setColor(Color.WHITE);
@@ -147,7 +147,7 @@ class BackgroundOptionsView {
         gallery.setTextColor(Color.BLACK);
         gallery.setGravity(Gravity.CENTER);
         optionGalleryLayout.addView(gallery);
-        LauncherUtils.applyTextStyle(gallery,width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(gallery,width/20, tf, Typeface.NORMAL);
         GradientDrawable gdge = new GradientDrawable();
         gdge.setShape(GradientDrawable.RECTANGLE);
         gdge.setColor(Color.WHITE);
@@ -170,10 +170,10 @@ class BackgroundOptionsView {
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 23);
                     } else {
-                        LauncherUtils.openGallery();
+                        LauncherUtils.pickImage();
                     }
                 }else{
-                    LauncherUtils.openGallery();
+                    LauncherUtils.pickImage();
                 }
                 // The popup is hidden on both branches, including when only a permission request
                 // was made.
@@ -198,7 +198,7 @@ class BackgroundOptionsView {
         color.setTextColor(Color.BLACK);
         color.setGravity(Gravity.CENTER);
         optionColorLayout.addView(color);
-        LauncherUtils.applyTextStyle(color, width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(color, width/20, tf, Typeface.NORMAL);
         GradientDrawable gdc = new GradientDrawable();
         gdc.setShape(GradientDrawable.RECTANGLE);
         gdc.setColor(Color.WHITE);

@@ -84,7 +84,7 @@ class IconSizePanel {
         // Children are added at fixed indices 0 to 3. The seek bar listener replaces index 1 in
         // place, so the preview must stay at index 1.
         innerLayout.addView(tvTitle, 0);
-        LauncherUtils.applyTextStyle(tvTitle, screenWidth / 16, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(tvTitle, screenWidth / 16, typeface, Typeface.NORMAL);
 
         GradientDrawable gdTitle = new GradientDrawable();
         gdTitle.setShape(GradientDrawable.RECTANGLE);
@@ -109,7 +109,7 @@ class IconSizePanel {
         iconSizeLabel.setMaxLines(1);
         iconSizeLabel.setGravity(Gravity.CENTER);
         innerLayout.addView(iconSizeLabel, 2);
-        LauncherUtils.applyTextStyle(iconSizeLabel, screenWidth / 20, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(iconSizeLabel, screenWidth / 20, typeface, Typeface.NORMAL);
 
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (li != null) {
@@ -122,8 +122,8 @@ class IconSizePanel {
             tvStartTime.setTextColor(Color.BLACK);
             TextView tvEndTime = (TextView) seekDialogLayout.findViewById(R.id.endTime);
             tvEndTime.setTextColor(Color.BLACK);
-            LauncherUtils.applyTextStyle(tvStartTime, screenWidth / 20, typeface, Typeface.NORMAL);
-            LauncherUtils.applyTextStyle(tvEndTime, screenWidth / 20, typeface, Typeface.NORMAL);
+            LauncherUtils.setTextSizeAndTypeface(tvStartTime, screenWidth / 20, typeface, Typeface.NORMAL);
+            LauncherUtils.setTextSizeAndTypeface(tvEndTime, screenWidth / 20, typeface, Typeface.NORMAL);
 
             SeekBar iconSeekbar = null;
             if (seekDialogLayout != null) {

@@ -77,7 +77,7 @@ public class LayoutTypeDialog
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setMaxLines(1);
         textView.setGravity(Gravity.CENTER);
-        LauncherUtils.applyTextStyle(textView,Launcher.screenWidth/22,font,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(textView,Launcher.screenWidth/22,font,Typeface.NORMAL);
         listLinearLayout1.addView(textView);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class LayoutTypeDialog
         textView2.setMaxLines(1);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
         textView2.setPadding(0, 20, 10, 10);
-        LauncherUtils.applyTextStyle(textView2, Launcher.screenWidth / 22, font, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(textView2, Launcher.screenWidth / 22, font, Typeface.NORMAL);
         listLinearLayout3.addView(textView2);
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,7 +51,7 @@ public class RateDialog {
         header.setLayoutParams(new LinearLayout.LayoutParams(w - (w / 8), ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setText(context.getResources().getString(R.string.rateUs).toUpperCase());
 
-        LauncherUtils.setTextSizeAndFont(header, w/12, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(header, w/12, typeface, 0);
         header.setX(w/16);
         header.setY(h/11);
         header.setMaxLines(1);
@@ -73,7 +73,7 @@ public class RateDialog {
         messageDesc.setLayoutParams(new LinearLayout.LayoutParams(w - (width / 40) * 6, ViewGroup.LayoutParams.WRAP_CONTENT));
         messageDesc.setText(context.getResources().getString(R.string.rateOurApp));
         // Text sizes here scale with the width passed in, not with w as the header's does.
-        LauncherUtils.setTextSizeAndFont(messageDesc, width/20, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(messageDesc, width/20, typeface, 0);
         messageDesc.setX((width/40)*3);
         // y is h/2 minus six units of width/40: 321-162=159 for 1080 passed in. An x of three
         // units with width w minus six units centers it, with 81 on each side.
@@ -125,7 +125,7 @@ public class RateDialog {
         TextView viewApp=new TextView(context);
         viewApp.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
         viewApp.setText(context.getResources().getString(R.string.rateNow));
-        LauncherUtils.setTextSizeAndFont(viewApp, width/24, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(viewApp, width/24, typeface, 0);
         viewApp.setTextColor(Color.BLACK);
         viewApp.setGravity(Gravity.CENTER);
         viewApp.setMaxLines(1);
@@ -151,7 +151,7 @@ public class RateDialog {
         TextView updateApp=new TextView(context);
         updateApp.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
         updateApp.setText(context.getResources().getString(R.string.remindLater));
-        LauncherUtils.setTextSizeAndFont(updateApp, width/24, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(updateApp, width/24, typeface, 0);
         updateApp.setTextColor(Color.BLACK);
         updateApp.setGravity(Gravity.CENTER);
         updateApp.setPadding(10,5,10,5);
@@ -161,7 +161,7 @@ public class RateDialog {
             public void onClick(View v) {
                 // Records status 1 for remind later; the rate-now path records 3 through
                 // openMarketPage.
-                LauncherUtils.updateRateStatus(0, 1, preferences);
+                LauncherUtils.updateRaterPrefs(0, 1, preferences);
                 if(LauncherSettings.popupLayout!=null) {
                     LauncherSettings.popupLayout.setVisibility(View.GONE);
                 }
@@ -180,7 +180,7 @@ public class RateDialog {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.alvaria.simplylauncher")));
-            LauncherUtils.updateRateStatus(0, 3, preferences);
+            LauncherUtils.updateRaterPrefs(0, 3, preferences);
         } catch (Exception e) {
         }
     }

@@ -89,7 +89,7 @@ public class SettingsMenu {
         headerText.setEllipsize(TextUtils.TruncateAt.END);
         headerText.setMaxLines(1);
         headerText.setGravity(Gravity.CENTER);
-        LauncherUtils.applyTextStyle(headerText,menuWidth/12,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(headerText,menuWidth/12,typeface,Typeface.NORMAL);
         settingsMainLayout.addView(headerText);
 
         GradientDrawable sh = new GradientDrawable();
@@ -155,7 +155,7 @@ public class SettingsMenu {
             launcherText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             launcherText.setEllipsize(TextUtils.TruncateAt.END);
             launcherText.setMaxLines(1);
-            LauncherUtils.applyTextStyle(launcherText,screenWidth/20,typeface,Typeface.NORMAL);
+            LauncherUtils.setTextSizeAndTypeface(launcherText,screenWidth/20,typeface,Typeface.NORMAL);
             defaultLauncherLayout.addView(launcherText);
 
         }
@@ -184,7 +184,7 @@ public class SettingsMenu {
         themeColorName.setTextColor(Color.BLACK);
         themeColorName.setGravity(Gravity.CENTER);
         themeColorLayout.addView(themeColorName);
-        LauncherUtils.applyTextStyle(themeColorName,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(themeColorName,menuWidth/20,typeface,Typeface.NORMAL);
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -231,7 +231,7 @@ public class SettingsMenu {
         backgroundLayoutText.setTextColor(Color.BLACK);
         backgroundLayoutText.setGravity(Gravity.CENTER);
         backgroundLayout.addView(backgroundLayoutText);
-        LauncherUtils.applyTextStyle(backgroundLayoutText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(backgroundLayoutText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -274,7 +274,7 @@ public class SettingsMenu {
         languageLayoutText.setTextColor(Color.BLACK);
         languageLayoutText.setGravity(Gravity.CENTER);
         languageLayout.addView(languageLayoutText);
-        LauncherUtils.applyTextStyle(languageLayoutText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(languageLayoutText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -315,7 +315,7 @@ public class SettingsMenu {
         fontSettingText.setTextColor(Color.BLACK);
         fontSettingText.setGravity(Gravity.CENTER);
         fontSettings.addView(fontSettingText);
-        LauncherUtils.applyTextStyle(fontSettingText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(fontSettingText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -350,7 +350,7 @@ public class SettingsMenu {
         iconSizeText.setTextColor(Color.BLACK);
         iconSizeText.setGravity(Gravity.CENTER);
         iconSizeLayout.addView(iconSizeText);
-        LauncherUtils.applyTextStyle(iconSizeText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(iconSizeText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -389,7 +389,7 @@ public class SettingsMenu {
         timeFormatSettingText.setTextColor(Color.BLACK);
         timeFormatSettingText.setGravity(Gravity.CENTER);
         timeFormatSettings.addView(timeFormatSettingText);
-        LauncherUtils.applyTextStyle(timeFormatSettingText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(timeFormatSettingText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -428,7 +428,7 @@ public class SettingsMenu {
         menuShareText.setTextColor(Color.BLACK);
         menuShareText.setGravity(Gravity.CENTER);
         menuShare.addView(menuShareText);
-        LauncherUtils.applyTextStyle(menuShareText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(menuShareText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -470,7 +470,7 @@ public class SettingsMenu {
         moreAppText.setTextColor(Color.BLACK);
         moreAppText.setGravity(Gravity.CENTER);
         moreAppsLayout.addView(moreAppText);
-        LauncherUtils.applyTextStyle(moreAppText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(moreAppText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -510,7 +510,7 @@ public class SettingsMenu {
         rateNowSettingText.setTextColor(Color.BLACK);
         rateNowSettingText.setGravity(Gravity.CENTER);
         rateNowSettings.addView(rateNowSettingText);
-        LauncherUtils.applyTextStyle(rateNowSettingText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(rateNowSettingText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -550,7 +550,7 @@ public class SettingsMenu {
         feedbackSettingText.setTextColor(Color.BLACK);
         feedbackSettingText.setGravity(Gravity.CENTER);
         feedbackSettings.addView(feedbackSettingText);
-        LauncherUtils.applyTextStyle(feedbackSettingText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(feedbackSettingText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -597,7 +597,7 @@ public class SettingsMenu {
         privacyPolicyText.setTextColor(Color.BLACK);
         privacyPolicyText.setGravity(Gravity.CENTER);
         privacyPolicyLayout.addView(privacyPolicyText);
-        LauncherUtils.applyTextStyle(privacyPolicyText,menuWidth/20,typeface,Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(privacyPolicyText,menuWidth/20,typeface,Typeface.NORMAL);
 
         gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);

@@ -53,7 +53,7 @@ public class TermsConditionsView {
         companyNameView.setText(context.getResources().getString(R.string.alvaria));
         // Text sizes are fractions of radius: title radius/14, subtitle radius/22, body radius/25.
         // With radius 1080 that is 77, 49 and 43.
-        LauncherUtils.applyFont(companyNameView, radius / 14, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(companyNameView, radius / 14, typeface, Typeface.NORMAL);
         companyNameView.setPadding(margin * 2, 0, margin * 2, 0);
         companyNameView.setTextColor(Color.parseColor("#FE4D00"));
         availableAppsLayout.addView(companyNameView);
@@ -63,7 +63,7 @@ public class TermsConditionsView {
         appsCodeView.setLayoutParams(codeViewParams);
         codeViewParams.setMargins(0, margin / 2, 0, margin *2);
         appsCodeView.setText(context.getResources().getString(R.string.terms_and_conditions));
-        LauncherUtils.applyFont(appsCodeView, radius / 22, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(appsCodeView, radius / 22, typeface, Typeface.NORMAL);
         appsCodeView.setPadding(margin * 2, 0, margin * 2, 0);
         appsCodeView.setTextColor(Color.WHITE);
         availableAppsLayout.addView(appsCodeView);
@@ -78,7 +78,7 @@ public class TermsConditionsView {
         // Adds 10dp of extra spacing, converted to pixels for this display, then scales lines by
         // 0.8.
         eulaDetails.setLineSpacing( TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics()), 0.8F);
-        LauncherUtils.applyFont(eulaDetails, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(eulaDetails, radius / 25, typeface, Typeface.NORMAL);
         eulaDetails.setPadding(margin * 2, 0, margin * 2, 0);
         eulaDetails.setTextColor(Color.WHITE);
         availableAppsLayout.addView(eulaDetails);
@@ -97,7 +97,7 @@ public class TermsConditionsView {
         LinearLayout.LayoutParams agreeTermConditionsViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         agreeTermConditionsView.setLayoutParams(agreeTermConditionsViewParams);
         agreeTermConditionsView.setPadding(margin * 2, 0, 0, 0);
-        LauncherUtils.applyFont(agreeTermConditionsView, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(agreeTermConditionsView, radius / 25, typeface, Typeface.NORMAL);
         agreeTermConditionsView.setText(context.getResources().getString(R.string.by_continuing_you_agree));
         agreeTermConditionsView.setTextColor(Color.WHITE);
         eulaLinkLayout.addView(agreeTermConditionsView);
@@ -108,7 +108,7 @@ public class TermsConditionsView {
         // The leading space separates the link from the preceding TextView, since the two views
         // share no text.
         eulaTermView.setText(" " + context.getResources().getString(R.string.terms_and_conditions));
-        LauncherUtils.applyFont(eulaTermView, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(eulaTermView, radius / 25, typeface, Typeface.NORMAL);
         eulaTermView.setPadding(0, 0, margin * 2, 0);
         eulaTermView.setTextColor(Color.parseColor("#FE4D00"));
         eulaLinkLayout.addView(eulaTermView);
@@ -139,7 +139,7 @@ public class TermsConditionsView {
         // The trailing space separates "and" from the privacy link in the next view.
         String and = context.getResources().getString(R.string.and) + " ";
         andView.setText(and);
-        LauncherUtils.applyFont(andView, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(andView, radius / 25, typeface, Typeface.NORMAL);
         andView.setTextColor(Color.WHITE);
         eulaPrivacyLinkLayout.addView(andView);
 
@@ -147,7 +147,7 @@ public class TermsConditionsView {
         LinearLayout.LayoutParams privacyPolicyViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         privacyPolicyView.setLayoutParams(privacyPolicyViewParams);
         privacyPolicyView.setText( context.getResources().getString(R.string.privacy_policy));
-        LauncherUtils.applyFont(privacyPolicyView, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(privacyPolicyView, radius / 25, typeface, Typeface.NORMAL);
         privacyPolicyView.setPadding(0, 0, margin * 2, 0);
         privacyPolicyView.setTextColor(Color.parseColor("#FE4D00"));
         eulaPrivacyLinkLayout.addView(privacyPolicyView);
@@ -178,7 +178,7 @@ public class TermsConditionsView {
         String cancel = context.getResources().getString(R.string.continu);
         cancelDialog.setText(cancel);
         cancelDialog.setPadding(margin * 3, 0, margin * 3, 0);
-        LauncherUtils.applyFont(cancelDialog, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(cancelDialog, radius / 25, typeface, Typeface.NORMAL);
         cancelDialog.setBackgroundColor(Color.parseColor("#FE4D00"));
         cancelDialog.setTextColor(Color.WHITE);
         cancelDialog.setPadding(margin, margin, margin, margin);

@@ -78,7 +78,7 @@ class ThemePanel {
         tvTitle.setGravity(Gravity.CENTER);
         innerLayout.addView(tvTitle);
         // Text size is a sixteenth of screenWidth, 67 for 1080 px.
-        LauncherUtils.applyTextStyle(tvTitle, screenWidth / 16, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(tvTitle, screenWidth / 16, typeface, Typeface.NORMAL);
 
         GradientDrawable gdTitle = new GradientDrawable();
         gdTitle.setShape(GradientDrawable.RECTANGLE);
@@ -254,7 +254,7 @@ class ThemePanel {
         btnMoreColors.setGravity(Gravity.CENTER);
         btnMoreColors.setPadding(10,10,10,10);
         // Text size is a 25th of screenWidth, 43 for 1080 px.
-        LauncherUtils.applyTextStyle(btnMoreColors, screenWidth / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(btnMoreColors, screenWidth / 25, typeface, Typeface.NORMAL);
         innerLayout2.addView(btnMoreColors);
 
         GradientDrawable gdAdd = new GradientDrawable();
@@ -270,7 +270,7 @@ class ThemePanel {
         // Each swatch shows one hex string and saves the same string in its listener. Keep the two
         // literals in step, or the swatch sets a colour other than the one it shows. Codes are
         // written without '#'.
-        LauncherUtils.applyColorSwatch(tv1, "FF0000", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv1, "FF0000", "FFFFFF", Color.TRANSPARENT);
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv2, "FFCD02", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv2, "FFCD02", "FFFFFF", Color.TRANSPARENT);
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +286,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv3, "0BD318", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv3, "0BD318", "FFFFFF", Color.TRANSPARENT);
         tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv4, "87CEFA", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv4, "87CEFA", "FFFFFF", Color.TRANSPARENT);
         tv4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv5, "01FDD7", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv5, "01FDD7", "FFFFFF", Color.TRANSPARENT);
         tv5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,7 +310,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv6, "FF2D55", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv6, "FF2D55", "FFFFFF", Color.TRANSPARENT);
         tv6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,7 +318,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv7, "C86EDF", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv7, "C86EDF", "FFFFFF", Color.TRANSPARENT);
         tv7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,7 +326,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv8, "808000", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv8, "808000", "FFFFFF", Color.TRANSPARENT);
         tv8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,7 +334,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv9, "F0A30A", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv9, "F0A30A", "FFFFFF", Color.TRANSPARENT);
         tv9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,7 +342,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv10, "A04000", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv10, "A04000", "FFFFFF", Color.TRANSPARENT);
         tv10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,7 +350,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv11, "647687", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv11, "647687", "FFFFFF", Color.TRANSPARENT);
         tv11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,7 +358,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv12, "EF4DB6", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv12, "EF4DB6", "FFFFFF", Color.TRANSPARENT);
         tv12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,7 +368,7 @@ class ThemePanel {
 
         // This code is lowercase and is stored as written. Color.parseColor reads hex digits in
         // either case.
-        LauncherUtils.applyColorSwatch(tv13, "b3ffb3", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv13, "b3ffb3", "FFFFFF", Color.TRANSPARENT);
         tv13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +376,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv14, "6A00FF", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv14, "6A00FF", "FFFFFF", Color.TRANSPARENT);
         tv14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,7 +384,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv15, "A20025", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv15, "A20025", "FFFFFF", Color.TRANSPARENT);
         tv15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,7 +392,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv16, "CCCCCC", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv16, "CCCCCC", "FFFFFF", Color.TRANSPARENT);
         tv16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,7 +400,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv17, "76608A", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv17, "76608A", "FFFFFF", Color.TRANSPARENT);
         tv17.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv18, "87794E", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv18, "87794E", "FFFFFF", Color.TRANSPARENT);
         tv18.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv19, "D80073", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv19, "D80073", "FFFFFF", Color.TRANSPARENT);
         tv19.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,7 +424,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv20, "6D8764", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv20, "6D8764", "FFFFFF", Color.TRANSPARENT);
         tv20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -432,7 +432,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv21, "825A2C", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv21, "825A2C", "FFFFFF", Color.TRANSPARENT);
         tv21.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -440,7 +440,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv22, "4d79ff", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv22, "4d79ff", "FFFFFF", Color.TRANSPARENT);
         tv22.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,7 +448,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv23, "ff6600", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv23, "ff6600", "FFFFFF", Color.TRANSPARENT);
         tv23.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -456,7 +456,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv24, "AA00FF", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv24, "AA00FF", "FFFFFF", Color.TRANSPARENT);
         tv24.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,7 +464,7 @@ class ThemePanel {
             }
         });
 
-        LauncherUtils.applyColorSwatch(tv25, "1BA1E2", "FFFFFF", Color.TRANSPARENT);
+        LauncherUtils.circleBackground(tv25, "1BA1E2", "FFFFFF", Color.TRANSPARENT);
         tv25.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ class TimeFormatView {
         availableAppsText.setTextColor(Color.WHITE);
         availableAppsText.setEllipsize(TextUtils.TruncateAt.END);
         availableAppsText.setMaxLines(1);
-        LauncherUtils.applyFont(availableAppsText, radius / 14, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(availableAppsText, radius / 14, typeface, Typeface.NORMAL);
         dialogActionLayout.addView(availableAppsText);
         GradientDrawable layoutDrawable = new GradientDrawable();
         layoutDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -112,7 +112,7 @@ class TimeFormatView {
         hour12.setText(context.getResources().getString(R.string.hour_time_12));
         hour12.setTextColor(Color.BLACK);
         hour12.setPadding(0,0,40,0);
-        LauncherUtils.applyFont(hour12, radius / 18, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(hour12, radius / 18, typeface, Typeface.NORMAL);
         radioGroup.addView(hour12);
 
         final AppCompatRadioButton hour24 = new AppCompatRadioButton(context);
@@ -131,7 +131,7 @@ class TimeFormatView {
         hour24.setText(context.getResources().getString(R.string.hour_time_24));
         hour24.setTextColor(Color.BLACK);
         hour24.setPadding(0,0,40,0);
-        LauncherUtils.applyFont(hour24, radius / 18, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(hour24, radius / 18, typeface, Typeface.NORMAL);
         radioGroup.addView(hour24);
 
         // The listeners are attached after the initial setChecked calls, so building the dialog

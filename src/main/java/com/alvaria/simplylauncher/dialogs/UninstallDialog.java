@@ -69,7 +69,7 @@ public class UninstallDialog {
         header.setEllipsize(TextUtils.TruncateAt.END);
         header.setMaxLines(1);
         header.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextSizeAndFont(header, width/12, typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(header, width/12, typeface, 0);
         borderIcon.addView(header);
 
         GradientDrawable shapeHeader = new GradientDrawable();
@@ -99,7 +99,7 @@ public class UninstallDialog {
         uninstall.setTextColor(Color.BLACK);
         uninstall.setGravity(Gravity.CENTER);
         relativeLayoutOptFir.addView(uninstall);
-        LauncherUtils.setTextSizeAndFont(uninstall, (width/20), typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(uninstall, (width/20), typeface, 0);
 
         GradientDrawable uninstallShape = new GradientDrawable();
         uninstallShape.setShape(GradientDrawable.RECTANGLE);
@@ -145,7 +145,7 @@ public class UninstallDialog {
         appInfo.setTextColor(Color.BLACK);
         appInfo.setGravity(Gravity.CENTER);
         relativeLayoutOptSec.addView(appInfo);
-        LauncherUtils.setTextSizeAndFont(appInfo, (width/20), typeface, 0);
+        LauncherUtils.setTextSizeAndTypeface(appInfo, (width/20), typeface, 0);
 
         GradientDrawable appShape = new GradientDrawable();
         appShape.setShape(GradientDrawable.RECTANGLE);

@@ -106,7 +106,7 @@ public class CityPanel {
         header.setTextColor(Color.WHITE);
         header.setEllipsize(TextUtils.TruncateAt.END);
         header.setMaxLines(1);
-        LauncherUtils.styleText(header, LauncherSettings.sizeHuge, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(header, LauncherSettings.sizeHuge, tf, 0);
 
         RelativeLayout middle = new RelativeLayout(context);
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(width - padding * 4, (3 * height / 2));
@@ -145,7 +145,7 @@ public class CityPanel {
         cityInput.setTextColor(Color.BLACK);
         middle.addView(cityInput);
         cityInput.setGravity(Gravity.CENTER);
-        LauncherUtils.styleText(cityInput, LauncherSettings.sizeMedium, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(cityInput, LauncherSettings.sizeMedium, tf, 0);
 
         RelativeLayout middleBottom = new RelativeLayout(context);
         RelativeLayout.LayoutParams rllp0 = new RelativeLayout.LayoutParams(width, height);
@@ -165,7 +165,7 @@ public class CityPanel {
         errorText.setTextColor(Color.RED);
         middleBottom.addView(errorText);
         errorText.setGravity(Gravity.CENTER);
-        LauncherUtils.styleText(errorText, LauncherSettings.sizeTiny, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(errorText, LauncherSettings.sizeTiny, tf, 0);
 
         RelativeLayout subErrorLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams rllp00 = new RelativeLayout.LayoutParams(width, height);
@@ -181,7 +181,7 @@ public class CityPanel {
         subErrorText.setTextColor(Color.RED);
         subErrorLayout.addView(subErrorText);
         subErrorText.setGravity(Gravity.CENTER);
-        LauncherUtils.styleText(subErrorText, LauncherSettings.sizeTiny, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(subErrorText, LauncherSettings.sizeTiny, tf, 0);
 
         // actionBar and confirmButtons share the slot at pageHeight + 2 * height (621 for width
         // 918). Visibility decides which one shows.
@@ -211,7 +211,7 @@ public class CityPanel {
         actionBar.addView(clearView);
         // Clear starts hidden, so only the check button is visible at first.
         clearView.setVisibility(View.GONE);
-        LauncherUtils.styleText(clearView, LauncherSettings.sizeMedium, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(clearView, LauncherSettings.sizeMedium, tf, 0);
 
         checkButton = new TextView(context);
         RelativeLayout.LayoutParams tllp6 = new RelativeLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -221,7 +221,7 @@ public class CityPanel {
         checkButton.setGravity(Gravity.CENTER);
         checkButton.setPadding(20, 0, 20, 5);
         actionBar.addView(checkButton);
-        LauncherUtils.styleText(checkButton, LauncherSettings.sizeMedium, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(checkButton, LauncherSettings.sizeMedium, tf, 0);
 
         confirmButtons = new LinearLayout(context);
         LinearLayout.LayoutParams lllp0 = new LinearLayout.LayoutParams(width, height);
@@ -241,7 +241,7 @@ public class CityPanel {
         yesView.setTextColor(Color.BLACK);
         yesView.setGravity(Gravity.CENTER);
         yesView.setBackgroundColor(Color.parseColor("#" + colorCode));
-        LauncherUtils.styleText(yesView, LauncherSettings.sizeLarge, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(yesView, LauncherSettings.sizeLarge, tf, 0);
         confirmButtons.addView(yesView);
 
         GradientDrawable shape5 = new GradientDrawable();
@@ -267,7 +267,7 @@ public class CityPanel {
         noView.setTextColor(Color.BLACK);
         noView.setGravity(Gravity.CENTER);
         noView.setBackgroundColor(Color.parseColor("#" + colorCode));
-        LauncherUtils.styleText(noView, LauncherSettings.sizeLarge, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(noView, LauncherSettings.sizeLarge, tf, 0);
         confirmButtons.addView(noView);
 
         GradientDrawable shape6 = new GradientDrawable();

@@ -65,7 +65,7 @@ class UnitPanel {
         header.setTextColor(Color.WHITE);
         header.setEllipsize(TextUtils.TruncateAt.END);
         header.setMaxLines(1);
-        LauncherUtils.styleText(header, LauncherSettings.sizeHuge, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(header, LauncherSettings.sizeHuge, tf, 0);
         pagePanel.addView(header);
 
         GradientDrawable shape11 = new GradientDrawable();
@@ -102,7 +102,7 @@ class UnitPanel {
 
         deactRadio.setText(context.getResources().getString(R.string.celsius));
         deactRadio.setTextColor(Color.BLACK);
-        LauncherUtils.styleText(deactRadio, LauncherSettings.sizeXLarge, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(deactRadio, LauncherSettings.sizeXLarge, tf, 0);
         group.addView(deactRadio);
 
         androidx.appcompat.widget.AppCompatRadioButton autoRadio = new androidx.appcompat.widget.AppCompatRadioButton(context);
@@ -119,7 +119,7 @@ class UnitPanel {
         }
         autoRadio.setText(context.getResources().getString(R.string.fahrenheit));
         autoRadio.setTextColor(Color.BLACK);
-        LauncherUtils.styleText(autoRadio, LauncherSettings.sizeXLarge, tf, 0);
+        LauncherUtils.setTextSizeAndTypeface(autoRadio, LauncherSettings.sizeXLarge, tf, 0);
         group.addView(autoRadio);
 
         // Selecting one radio unchecks the other within the group, so a single tap can invoke both
@@ -130,7 +130,7 @@ class UnitPanel {
 
                 // Offline, nothing is stored and the overlay just closes, leaving the radio as
                 // tapped.
-                if(LauncherUtils.isOnline(context)){
+                if(LauncherUtils.isNetworkAvailable(context)){
                     if (buttonView.isChecked()) {
                         unitValue="C";
                     } else {
@@ -156,7 +156,7 @@ class UnitPanel {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                if(LauncherUtils.isOnline(context)){
+                if(LauncherUtils.isNetworkAvailable(context)){
                     if (buttonView.isChecked()) {
                         unitValue="F";
                     } else {

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import d.a.n.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import e.a.b.b.b;
+import com.google.android.material.R;
 
 /** Util class for applying theme overlays specified in the theme. */
 public class a {
 
   /**
-   * Order matters: a() reads index 0 as the platform theme and index 1 as b.D.
+   * Order matters: a() reads index 0 as the platform theme and index 1 as R.attr.theme.
    */
-  private static final int[] a = {android.R.attr.theme, b.D};
-  private static final int[] b_3 = {b.r};
+  private static final int[] a = {android.R.attr.theme, R.attr.theme};
+  private static final int[] b_3 = {R.attr.materialThemeOverlay};
 
   private static int a(Context context, AttributeSet attrs) {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, a);
@@ -45,12 +45,12 @@ public class a {
       Context context, AttributeSet attrs, int styleableId, int attrId) {
     int overlayStyleResId = b(context, attrs, styleableId, attrId);
     boolean baseContextIsAlreadyThemed =
-        (context instanceof d_2)
-            && ((d_2) context).c() == overlayStyleResId;
+        (context instanceof ContextThemeWrapper)
+            && ((ContextThemeWrapper) context).getThemeResId() == overlayStyleResId;
     if (overlayStyleResId == 0 || baseContextIsAlreadyThemed) {
       return context;
     }
-    Context overlayContext = new d_2(context, overlayStyleResId);
+    Context overlayContext = new ContextThemeWrapper(context, overlayStyleResId);
     int overlayThemeResId = a(context, attrs);
     if (overlayThemeResId != 0) {
       // force=true so the view's own theme values override those of the overlay style.

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (not served from a registry): only the members the launcher calls, no network.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}
