@@ -337,6 +337,7 @@ public class Launcher extends AppCompatActivity {
 				}
 			});
 			loadInterstitialAd(appContext);
+			requestNewAd();
 			if(prefs!=null){
 				prefs.edit().putBoolean("CAN_SHOW_ADS",false).apply();
 			}
