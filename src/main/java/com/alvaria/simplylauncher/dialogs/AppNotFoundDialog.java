@@ -216,7 +216,7 @@ public class AppNotFoundDialog {
             case "phone":
                 marketPackage="com.lw.win10dialer";
                 break;
-            case "setting":
+            case "settings":
                 marketPackage="com.google.android.apps.enterprise.cpanel";
                 break;
         }
