@@ -691,7 +691,7 @@ public class AllAppsFragment extends ListFragment {
         // The flag is cleared before reloading, so each package change triggers one reload.
         if (Launcher.prefs.getBoolean("IS_PACKAGE_ADDED_REMOVED", false)) {
             Launcher.prefs.edit().putBoolean("IS_PACKAGE_ADDED_REMOVED", false).apply();
-            new ListAppsLoader(Launcher.appContext).execute();
+            loadApps(Launcher.appContext);
         }
     }
 }
