@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,22 +30,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsTest {
 
+    /** Installs test.<label> whose launcher activity is labelled <label>. */
     static void install(String label) {
         String pkg = "test." + label.toLowerCase();
-        ComponentName component = new ComponentName(pkg, pkg + ".Main");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = RuntimeEnvironment.getApplication().getPackageCodePath();
-        packages.installPackage(info);
-        ActivityInfo activity = packages.addActivityIfNotPresent(component);
-        activity.nonLocalizedLabel = label;
-        packages.addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(component, filter);
+        HomePageTest.install(pkg, pkg + "." + label);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -100,7 +84,7 @@ public class AllAppsTest {
 
         View boltIcon = ((ViewGroup) ((ViewGroup) TestViews.find(list, "Bolt").getParent()).getChildAt(0)).getChildAt(0);
         boltIcon.performClick();
-        assertEquals(new ComponentName("test.bolt", "test.bolt.Main"), shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(new ComponentName("test.bolt", "test.bolt.Bolt"), shadowOf(launcher).getNextStartedActivity().getComponent());
         boltIcon.performLongClick();
         View popup = LauncherSettings.popupLayout;
         assertTrue(TestViews.texts(popup).containsAll(Arrays.asList("Bolt", "Uninstall app", "App info")));
@@ -146,7 +130,7 @@ public class AllAppsTest {
         waitFor(() -> TestViews.texts(list).contains("Zulu"));
 
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.clearIntentFilterForActivity(new ComponentName("test.zulu", "test.zulu.Main"));
+        packages.clearIntentFilterForActivity(new ComponentName("test.zulu", "test.zulu.Zulu"));
         packages.removePackage("test.zulu");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED));
         waitFor(() -> !TestViews.texts(list).contains("Zulu"));

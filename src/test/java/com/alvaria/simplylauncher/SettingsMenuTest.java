@@ -96,7 +96,7 @@ public class SettingsMenuTest {
 
         // Another home app made the default: the menu offers to make this one the default.
         AllAppsTest.install("Other");
-        ComponentName other = new ComponentName("test.other", "test.other.Main");
+        ComponentName other = new ComponentName("test.other", "test.other.Other");
         IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         home.addCategory(Intent.CATEGORY_DEFAULT);
