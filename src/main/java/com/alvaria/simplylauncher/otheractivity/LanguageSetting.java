@@ -21,8 +21,7 @@ public class LanguageSetting extends ListActivity {
         super.onCreate(savedInstanceState);
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.language_names)));
-        String themeColor = getIntent().getStringExtra("themeColor");
-        getListView().setBackgroundColor(Color.parseColor("#" + (themeColor != null ? themeColor : "f97400")));
+        getListView().setBackgroundColor(Color.parseColor("#" + getIntent().getStringExtra("themeColor")));
     }
 
     @Override
