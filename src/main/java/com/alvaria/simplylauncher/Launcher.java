@@ -477,10 +477,8 @@ public class Launcher extends AppCompatActivity {
 			// Copies the chosen content into tempPhotoFile so the crop screen gets a file path,
 			// then starts the crop. If copying fails, the error is logged and no crop starts.
 			case 1:
-				InputStream in = null;
-				try {
-					in = getContentResolver().openInputStream(data.getData());
-					FileOutputStream out = new FileOutputStream(tempPhotoFile);
+				try (InputStream in = getContentResolver().openInputStream(data.getData());
+					 FileOutputStream out = new FileOutputStream(tempPhotoFile)) {
 					copyStream(in, out);
 					out.close();
 					in.close();
@@ -523,8 +521,7 @@ public class Launcher extends AppCompatActivity {
 
 
 		File file1 = new File(tempFile, LauncherSettings.croppedImageName);
-		try {
-			FileOutputStream fos = new FileOutputStream(file1);
+		try (FileOutputStream fos = new FileOutputStream(file1)) {
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
@@ -681,6 +678,8 @@ public class Launcher extends AppCompatActivity {
 				"android.net.conn.CONNECTIVITY_CHANGE");
 		inf.addAction("android.intent.action.PACKAGE_ADDED");
 		inf.addAction("android.intent.action.PACKAGE_FULLY_REMOVED");
+		// Package broadcasts carry a "package:" data URI, which a filter without that scheme rejects.
+		inf.addDataScheme("package");
 		// isLoading records that the receiver is registered, so it is unregistered at most once.
 		// unregisterReceiver throws for a receiver that is not registered.
 		if (appReceiver != null) {
@@ -762,13 +761,6 @@ public class Launcher extends AppCompatActivity {
 			}
 		});
 		screenStateMonitor.start();
-
-		// onStart follows onCreate, so the receiver registered there is removed on the first
-		// start. Clearing isLoading keeps onDestroy from unregistering it twice.
-		if(LauncherSettings.isLoading){
-			appContext.unregisterReceiver(appReceiver);
-			LauncherSettings.isLoading=false;
-		}
 	}
 
 	@Override

@@ -389,19 +389,19 @@ public class LauncherUtils {
 
     /**
      * launchPackage holds one or more entries separated by "|", each either a package name or
-     * "activityClass##packageName". A single plain package goes straight to its launcher intent; a
-     * single activity entry is first resolved as named, then falls back to its package's launcher
-     * activity. The not-found popup shows the whole original string.
+     * "activityClass##packageName". Plain packages go to the launcher intent of the first one
+     * installed; a single activity entry is first resolved as named, then falls back to its
+     * package's launcher activity. The not-found popup shows the whole original string.
      */
     public static void openApp(Context context, String launchPackage) {
         String[] appArray = launchPackage.split("\\|");
-        if(appArray.length == 1) {
+        if(appArray.length == 1 || !launchPackage.contains("##")) {
             if (appArray[0].contains("##")) {
                 if (!openActivityIfResolvable(context, appArray[0]) && !tryOpen(context, appArray[0], true)) {
                     showAppNotFound(context, launchPackage);
                 }
             } else {
-                openPackage(context, appArray[0]);
+                openPackage(context, launchPackage);
             }
         } else if(appArray.length > 1) {
             boolean wasActivityOpen = false;
@@ -706,16 +706,14 @@ public class LauncherUtils {
 
     /**
      * Dots become underscores to form a bundled drawable name. If no such drawable exists, the
-     * name is turned back into a package name and its installed icon is used, with a fallback
+     * name as given is taken as a package name and its installed icon is used, with a fallback
      * arrow if the package is not found.
      */
     private static void loadIconByName(Context context, ImageView imageView, String icon) {
-        icon = icon.toLowerCase().replace(".", "_");
-        String drawableName = "@drawable/" + icon;
+        String drawableName = "@drawable/" + icon.toLowerCase().replace(".", "_");
         int imageResource = context.getResources().getIdentifier(drawableName, null, context.getPackageName());
         if (imageResource == 0) {
             try {
-                icon = icon.toLowerCase().replace("_", ".");
                 imageView.setImageDrawable(context.getPackageManager().getApplicationIcon(icon));
             } catch (PackageManager.NameNotFoundException e) {
                 imageView.setImageResource(R.drawable.arrow_back_white);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,9 +106,12 @@ public class AllAppsTest {
         controller.get().findViewById(R.id.settingBgLay).performClick();
         TestViews.click(LauncherSettings.popupLayout, "List view");
         ListView list = appList(controller.get(), AppListAdapter.class);
-        assertTrue(TestViews.texts(list).containsAll(Arrays.asList("Arc", "Cargo", "Simply Launcher")));
+        java.util.List<String> sectioned = Arrays.asList("A", "Arc", "C", "Cargo", "S", "Simply Launcher");
+        assertEquals(sectioned, TestViews.texts(list));
         AllAppsFragment.searchEditText.setText("AR");
         assertEquals(Arrays.asList("Arc", "Cargo"), TestViews.texts(appList(controller.get(), AppListAdapter.class)));
+        AllAppsFragment.closeImageView.performClick();
+        waitFor(() -> TestViews.texts(list).equals(sectioned));
         controller.pause().stop().destroy();
 
         Launcher again = start().get();
@@ -123,16 +127,15 @@ public class AllAppsTest {
         install("Mike");
         ActivityController<Launcher> controller = start();
         ListView list = appList(controller.get(), FolderGridAdapter.class);
-        // Robolectric registers the manifest's AppListner by action only, so the broadcasts go
-        // without the "package:" data (which AppListner does not read).
+        // The launcher's own AppListner gets the broadcasts, with their "package:" data.
         install("Zulu");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:test.zulu")));
         waitFor(() -> TestViews.texts(list).contains("Zulu"));
 
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.clearIntentFilterForActivity(new ComponentName("test.zulu", "test.zulu.Zulu"));
         packages.removePackage("test.zulu");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:test.zulu")));
         waitFor(() -> !TestViews.texts(list).contains("Zulu"));
 
         // The flag the change left reloads the list on resume, still in grid form.

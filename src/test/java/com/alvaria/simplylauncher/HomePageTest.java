@@ -88,10 +88,13 @@ public class HomePageTest {
         TileDatabase tiles = new TileDatabase(app);
         tiles.open();
         tiles.updateTile(4, "Settings", "com.android.settings.Settings##com.android.settings");
+        tiles.updateTile(5, "Mail", "com.none.mail|com.google.android.gm");
         tiles.close();
         begin();
 
         TestViews.click(root, "Gmail");
+        assertEquals(new ComponentName("com.google.android.gm", "com.google.android.gm.Main"), next().getComponent());
+        TestViews.click(root, "Mail");
         assertEquals(new ComponentName("com.google.android.gm", "com.google.android.gm.Main"), next().getComponent());
         TestViews.click(root, "Phone");
         assertEquals("com.android.contacts.activities.TwelveKeyDialer", next().getComponent().getClassName());

@@ -290,9 +290,12 @@ public class AllAppsFragment extends ListFragment {
                     if (listAdapter != null) {
                         if (allApps != null) {
                             // List mode keeps apps whose label contains the query, ignoring case.
-                            // An empty query matches every label, so all apps show as plain
-                            // entries without section headers.
-                            filterApps(text.toString());
+                            // An empty query reloads the sectioned list the side index points into.
+                            if (text.toString().isEmpty()) {
+                                new ListAppsLoader(Launcher.appContext).execute();
+                            } else {
+                                filterApps(text.toString());
+                            }
                             sideIndexLayout.setVisibility(View.GONE);
                         }
                     }

@@ -1272,7 +1272,9 @@ public class HomeFragment extends Fragment
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser)
         {
-            // Runs the task at once instead of waiting a second; the task then reposts itself.
+            // Runs the task at once instead of waiting a second; the task then reposts itself. A
+            // chain already pending is dropped first, so only one runs.
+            handler.removeCallbacks(refreshTask);
             refreshTask.run();
         }
         else {

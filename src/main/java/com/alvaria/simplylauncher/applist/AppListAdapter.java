@@ -79,6 +79,7 @@ public class AppListAdapter extends BaseAdapter {
         {
             LayoutInflater layoutInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = (LinearLayout) layoutInflater.inflate(R.layout.row_section, parent, false);
+            ((TextView) view.getChildAt(0)).setText(((SectionHeader) getItem(position)).title);
         }
         return view;
     }
@@ -88,7 +89,10 @@ public class AppListAdapter extends BaseAdapter {
 
     public static final class SectionHeader extends RowItem {
         public SectionHeader(String title) {
+            this.title = title;
         }
+
+        public final String title;
     }
 
     public static final class AppEntry extends RowItem {

@@ -136,7 +136,7 @@ public class BatteryInfoView extends RelativeLayout {
         paint.setColor(Color.parseColor("#" + colorHex));
         paint.setTextSize(unit * 3);
         paint.setStyle(Paint.Style.FILL);
-        if (chargeState=="Charging"){
+        if ("Charging".equals(chargeState)){
             canvas.drawTextOnPath("(" + chargeLabel + ")" , path, 0.0f, 0.0f, paint);
         }
         // Requests another frame from inside onDraw, so the view keeps redrawing and picks up

@@ -75,6 +75,7 @@ public class ClockView extends AppCompatTextView {
     protected  void onDetachedFromWindow(){
         super.onDetachedFromWindow();
         detached = true;
+        handler.removeCallbacks(tickRunnable);
     }
 
 }

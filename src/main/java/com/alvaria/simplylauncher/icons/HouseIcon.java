@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Draws a triangle filled white and outlined in dark gray, with a dark gray dot inside, rendered
- * once into a cached bitmap.
+ * into a bitmap cached for the view's size.
  */
 public class HouseIcon extends RelativeLayout {
 
@@ -45,7 +45,7 @@ public class HouseIcon extends RelativeLayout {
         // For w = 200, offset is 5. The triangle is inset by 2 px and the dot radius is 20.
         int offset = w / 40;
         if(w != 0 && h != 0) {
-            if (bitmap == null) {
+            if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
                 bitmapCanvas = new Canvas(bitmap);
