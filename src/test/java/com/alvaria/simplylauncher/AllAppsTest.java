@@ -112,6 +112,12 @@ public class AllAppsTest {
         assertEquals(Arrays.asList("Arc", "Cargo"), TestViews.texts(appList(controller.get(), AppListAdapter.class)));
         AllAppsFragment.closeImageView.performClick();
         waitFor(() -> TestViews.texts(list).equals(sectioned));
+
+        // A header row holds no app: its Uninstall starts nothing.
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        TestViews.click(LauncherSettings.popupLayout, "Uninstall app");
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals(View.GONE, LauncherSettings.popupLayout.getVisibility());
         controller.pause().stop().destroy();
 
         Launcher again = start().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +45,26 @@ public class BindAppTest {
         View home = HomePageTest.start().get().getWindow().getDecorView();
         ((View) TestViews.find(home, "Gmail").getParent()).performLongClick();
         TestViews.click(home, "Change app");
-        BindAppActivity bind = Robolectric.buildActivity(BindAppActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<BindAppActivity> controller = Robolectric.buildActivity(BindAppActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        BindAppActivity bind = controller.get();
         ListView list = bind.getListView();
-        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AllAppsTest.waitFor(() -> list.getChildCount() > 0);
+
+        // Juliet, alone under J, is removed while the screen is away: it comes back without her.
+        Class<?> adapterType = list.getAdapter().getClass();
+        int rows = list.getAdapter().getCount();
+        shadowOf(app.getPackageManager()).clearIntentFilterForActivity(new ComponentName("org.x.juliet", "org.x.Juliet"));
+        shadowOf(app.getPackageManager()).removePackage("org.x.juliet");
+        app.getSharedPreferences("com.alvaria.simplylauncher", 0).edit().putBoolean("IS_PACKAGE_ADDED_REMOVED", true).apply();
+        controller.pause().resume();
+        AllAppsTest.waitFor(() -> list.getAdapter().getCount() == rows - 2);
+        assertEquals(adapterType, list.getAdapter().getClass());
 
         BindAppActivity.searchEdit.setText("b");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getFirstVisiblePosition());
+        assertEquals("B", TestViews.texts(list).get(0));
         View bravo = TestViews.find(list, "Bravo");
         if (form.equals("GRID_TYPE")) {
             ((ViewGroup) ((ViewGroup) bravo.getParent()).getChildAt(0)).getChildAt(0).performClick();

@@ -193,6 +193,16 @@ public class SettingsMenuTest {
         int cell = Launcher.cellWidth;
         assertEquals(cell * 5 / 2 - cell * 2 * size / 100, icon.getPaddingLeft());
 
+        // A size stored earlier, then a fresh panel whose thumb is touched and released in place.
+        Launcher.prefs.edit().putInt("ICON_SIZE", 60).apply();
+        TestViews.click(openMenu(), "Icon size");
+        SeekBar again = LauncherSettings.popupLayout.findViewById(R.id.iconSeekbar);
+        shadowOf(Looper.getMainLooper()).idle();
+        float at = again.getPaddingLeft() + (again.getWidth() - again.getPaddingLeft() - again.getPaddingRight()) * 0.6f;
+        again.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, again.getHeight() / 2f, 0));
+        again.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at, again.getHeight() / 2f, 0));
+        assertEquals(60, Launcher.prefs.getInt("ICON_SIZE", -1));
+
         ClockView clock = first(Launcher.appIconCache, ClockView.class);
         assertTrue(clock.getText().toString().matches("\\d\\d : \\d\\d [AP]M"));
         TestViews.click(openMenu(), "Time format");

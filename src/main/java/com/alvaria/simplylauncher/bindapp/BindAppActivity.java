@@ -347,7 +347,11 @@ public class BindAppActivity extends ListActivity {
         // The flag is reset before reloading so one package change triggers only one reload.
         if(prefs.getBoolean("IS_PACKAGE_ADDED_REMOVED",false)){
             prefs.edit().putBoolean("IS_PACKAGE_ADDED_REMOVED", false).apply();
-            new GridLoadTask(context).execute();
+            if(prefs.getString("LIST_SELECTED_TYPE","GRID_TYPE").equals("GRID_TYPE")){
+                new GridLoadTask(context).execute();
+            }else {
+                new ListLoadTask(context).execute();
+            }
         }
 
     }
@@ -579,6 +583,10 @@ public class BindAppActivity extends ListActivity {
         protected void onPreExecute() {
             sectionIndex.clear();
             sectionPositions.clear();
+            // Fresh maps, as in onCreate: put only adds, so a section that lost its last app would
+            // otherwise stay. The shown adapter keeps the old map until the new one replaces it.
+            appsBySection = new LinkedHashMap<String, ArrayList<AppInfo>>();
+            sectionSizes = new LinkedHashMap<String, Integer>();
             if(progressLayout != null)progressLayout.setVisibility(View.VISIBLE);
         }
 

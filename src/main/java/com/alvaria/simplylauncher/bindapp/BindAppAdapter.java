@@ -80,6 +80,7 @@ public class BindAppAdapter extends BaseAdapter {
         {
             LayoutInflater layoutInflater = (LayoutInflater) parent.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             view = (LinearLayout) layoutInflater.inflate(R.layout.listview_row_section, parent, false);
+            ((TextView) view.getChildAt(0)).setText(((SectionItem) getItem(position)).title);
 
         }
 
@@ -90,7 +91,9 @@ public class BindAppAdapter extends BaseAdapter {
     }
     public static final class SectionItem extends RowItem {
         public SectionItem(String title) {
+            this.title = title;
         }
+        public final String title;
     }
     public static final class AppEntry extends RowItem {
         public AppEntry(AppInfo app) {

@@ -47,7 +47,7 @@ public class AppOptionsView {
         layout.setBackgroundDrawable(gd);
 
         RelativeLayout holderLayout = new BorderIcon(context,hex);
-        RelativeLayout.LayoutParams holderParms=new RelativeLayout.LayoutParams(wid, height);
+        RelativeLayout.LayoutParams holderParms=new RelativeLayout.LayoutParams(width, height);
         holderLayout.setLayoutParams(holderParms);
         holderLayout.setBackgroundColor(Color.TRANSPARENT);
         layout.addView(holderLayout);

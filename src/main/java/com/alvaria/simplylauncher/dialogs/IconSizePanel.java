@@ -154,7 +154,7 @@ class IconSizePanel {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // The size is saved only on release. Label and preview change live, but
                     // nothing is persisted until the touch ends.
-                    preferences.edit().putInt(LauncherSettings.iconSizeKey, pendingIconSize).apply();
+                    preferences.edit().putInt(LauncherSettings.iconSizeKey, seekBar.getProgress()).apply();
                     // Child 6 of Launcher.appIconCache is replaced by a new
                     // HomeFragment.createBottomBar at the same index, rebuilt after the size is
                     // saved. The index must stay 6, or a different child is replaced.

@@ -112,13 +112,16 @@ public class UninstallDialog {
         relativeLayoutOptFir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri packageUri = Uri.parse("package:"+packageParts[1]);
+                // As for app info, the uninstall screen opens only when splitItem had a second part.
+                if(packageParts.length>1) {
+                    Uri packageUri = Uri.parse("package:"+packageParts[1]);
                     Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
                     context.startActivity(uninstallIntent);
 
                     // This is set as soon as the uninstall screen is launched, without waiting for
                     // its result. It is therefore also true when the user backs out.
                     preferences.edit().putBoolean("IS_PACKAGE_ADDED_REMOVED", true).apply();
+                }
 
                 // popupLayout is a static that may be null, so it is checked before hiding.
                 if(LauncherSettings.popupLayout!=null) {

@@ -261,6 +261,7 @@ public class CityPanel {
         });
 
         TextView noView = new TextView(context);
+        tllp7 = new LinearLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
         tllp7.setMargins(30, 0, 0, 0);
         noView.setLayoutParams(tllp7);
         noView.setText(context.getResources().getString(R.string.no));

@@ -137,7 +137,7 @@ class UnitPanel {
                         unitValue="F";
 
                     }
-                    WeatherActivity.unitText.setText(context.getResources().getString(R.string.celsius));
+                    WeatherActivity.unitText.setText(context.getResources().getString("C".equals(unitValue) ? R.string.celsius : R.string.fahrenheit));
                     // The unit and the changed flag are written before refreshWeather runs, so the
                     // refresh reads the new unit.
                     WeatherActivity.preferences.edit().putString(LauncherSettings.tempUnitKey, unitValue).apply();
@@ -163,7 +163,7 @@ class UnitPanel {
                         unitValue="C";
 
                     }
-                    WeatherActivity.unitText.setText(context.getResources().getString(R.string.fahrenheit));
+                    WeatherActivity.unitText.setText(context.getResources().getString("C".equals(unitValue) ? R.string.celsius : R.string.fahrenheit));
                     WeatherActivity.preferences.edit().putString(LauncherSettings.tempUnitKey, unitValue).apply();
                     WeatherActivity.preferences.edit().putBoolean(LauncherSettings.weatherChangedKey, true).apply();
                     WeatherActivity.refreshWeather(WeatherActivity.preferences);

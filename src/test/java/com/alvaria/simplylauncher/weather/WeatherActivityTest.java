@@ -128,5 +128,6 @@ public class WeatherActivityTest {
         assertTrue(TestViews.texts(screen()).contains("69°F"));
         launcher.pause().resume();
         assertEquals("69°F", Launcher.tabLabel18.getText().toString());
+        assertEquals("Fahrenheit", WeatherActivity.unitText.getText().toString());
     }
 }
