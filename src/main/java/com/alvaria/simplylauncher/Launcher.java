@@ -480,8 +480,6 @@ public class Launcher extends AppCompatActivity {
 				try (InputStream in = getContentResolver().openInputStream(data.getData());
 					 FileOutputStream out = new FileOutputStream(tempPhotoFile)) {
 					copyStream(in, out);
-					out.close();
-					in.close();
 
 					startCrop();
 
@@ -525,7 +523,6 @@ public class Launcher extends AppCompatActivity {
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
-			fos.close();
 			// Started only after the file is written. Any failure is printed and the next screen
 			// is not opened.
 			Intent intent = new Intent(this, CropImageMessage.class);
