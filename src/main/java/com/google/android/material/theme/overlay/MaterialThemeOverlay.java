@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,16 +9,17 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import com.google.android.material.R;
 
 /** Util class for applying theme overlays specified in the theme. */
-public class a {
+public class MaterialThemeOverlay {
 
   /**
-   * Order matters: a() reads index 0 as the platform theme and index 1 as R.attr.theme.
+   * Order matters: obtainAndroidThemeOverlayId() reads index 0 as the platform theme and index 1
+   * as R.attr.theme.
    */
-  private static final int[] a = {android.R.attr.theme, R.attr.theme};
-  private static final int[] b_3 = {R.attr.materialThemeOverlay};
+  private static final int[] ANDROID_THEME_OVERLAY_ATTRS = {android.R.attr.theme, R.attr.theme};
+  private static final int[] MATERIAL_THEME_OVERLAY_ATTR = {R.attr.materialThemeOverlay};
 
-  private static int a(Context context, AttributeSet attrs) {
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, a);
+  private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attrs) {
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, ANDROID_THEME_OVERLAY_ATTRS);
     int themeResId = typedArray.getResourceId(0, 0);
     int themeOverlayResId = typedArray.getResourceId(1, 0);
     typedArray.recycle();
@@ -26,11 +27,9 @@ public class a {
     return themeResId == 0 ? themeOverlayResId : themeResId;
   }
 
-  private static int b(
-      Context context, AttributeSet attrs, int styleableId, int attrId) {
-    // styleableId is passed as the default style attribute and attrId as the default style
-    // resource.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, b_3, styleableId, attrId);
+  private static int obtainMaterialThemeOverlayId(
+      Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
     int themeOverlayResId = typedArray.getResourceId(0, 0);
     typedArray.recycle();
     return themeOverlayResId;
@@ -41,9 +40,9 @@ public class a {
    * theme of the given context, returns a new themed context with that style and the view's
    * {@code theme} or {@code themeOverlay} attribute applied. Otherwise returns the given context.
    */
-  public static Context c(
-      Context context, AttributeSet attrs, int styleableId, int attrId) {
-    int overlayStyleResId = b(context, attrs, styleableId, attrId);
+  public static Context wrap(
+      Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    int overlayStyleResId = obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
     boolean baseContextIsAlreadyThemed =
         (context instanceof ContextThemeWrapper)
             && ((ContextThemeWrapper) context).getThemeResId() == overlayStyleResId;
@@ -51,7 +50,7 @@ public class a {
       return context;
     }
     Context overlayContext = new ContextThemeWrapper(context, overlayStyleResId);
-    int overlayThemeResId = a(context, attrs);
+    int overlayThemeResId = obtainAndroidThemeOverlayId(context, attrs);
     if (overlayThemeResId != 0) {
       // force=true so the view's own theme values override those of the overlay style.
       overlayContext.getTheme().applyStyle(overlayThemeResId, /* force= */ true);
