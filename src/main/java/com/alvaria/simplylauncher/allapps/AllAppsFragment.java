@@ -147,7 +147,7 @@ public class AllAppsFragment extends ListFragment {
             }
             addLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView.setAdSize(AdSize.a(context, Launcher.widthDp));
+            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, Launcher.widthDp));
             adView.loadAd(adRequest);
         }
         appsListView = getListView();
