@@ -25,14 +25,14 @@ public class AppClickListener implements View.OnLongClickListener, View.OnClickL
         if (view.getTag(R.string.APP_NAME) == null || view.getTag(R.string.APP_PACKAGE_NAME) == null) {
             return true;
         } else {
-            String APP_NAME = String.valueOf(view.getTag(R.string.APP_NAME));
-            String APP_PACKAGE_NAME = String.valueOf(view.getTag(R.string.APP_PACKAGE_NAME));
+            String appName = String.valueOf(view.getTag(R.string.APP_NAME));
+            String packageName = String.valueOf(view.getTag(R.string.APP_PACKAGE_NAME));
 
             // Expects popupLayout's first child to be a RelativeLayout. Clearing it first keeps
             // only one options view shown.
             RelativeLayout containerView = (RelativeLayout) LauncherSettings.popupLayout.getChildAt(0);
             containerView.removeAllViews();
-            containerView.addView(AppOptionsView.createAppOptions(Launcher.activity, Launcher.screenWidth, Launcher.themeColor, (APP_NAME), (APP_PACKAGE_NAME), Launcher.typeface));
+            containerView.addView(AppOptionsView.createAppOptions(Launcher.activity, Launcher.screenWidth, Launcher.themeColor, appName, packageName, Launcher.typeface));
             LauncherSettings.popupLayout.setVisibility(View.VISIBLE);
 
         }

@@ -59,10 +59,10 @@ public class Launcher extends AppCompatActivity {
 	public static ViewPager pager;
 	public static int screenWidth, screenHeight, cellWidth;
 	public static BroadcastReceiver appReceiver;
-	public static List<AppInfo> installedApps;
+	public static List<AppInfo> tiles;
 
 	public static Typeface typeface;
-	public static CornerFrameIcon appIconCache;
+	public static CornerFrameIcon homeLayout;
 	public static HouseIcon appUtils;
 
 	public static TextView tabLabel1;
@@ -79,10 +79,10 @@ public class Launcher extends AppCompatActivity {
 	public static TextView tabLabel12;
 	public static TextView tabLabel13;
 	public static TextView tabLabel14;
-	public static TextView tabLabel15;
-	public static TextView tabLabel16;
-	public static TextView tabLabel17;
-	public static TextView tabLabel18;
+	public static TextView dateLabel;
+	public static TextView cityLabel;
+	public static TextView conditionLabel;
+	public static TextView temperatureLabel;
 	private InterstitialAd interstitialAd;
 	public static RelativeLayout wallpaperLayout;
 
@@ -303,12 +303,12 @@ public class Launcher extends AppCompatActivity {
 		}
 	}
 
-	private void loadInstalledApps(){
+	private void loadTiles(){
 		// Replaces the static list with the tiles read from the database; open and close bracket
 		// the read.
 		TileDatabase tileDatabase = new TileDatabase(appContext);
 		tileDatabase.open();
-		installedApps = tileDatabase.getTiles();
+		tiles = tileDatabase.getTiles();
 		tileDatabase.close();
 	}
 
@@ -440,8 +440,7 @@ public class Launcher extends AppCompatActivity {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// POSITION_NONE
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -571,7 +570,7 @@ public class Launcher extends AppCompatActivity {
 
 		setContentView(R.layout.activity_main);
 
-		// appContext and activity are assigned first because loadInstalledApps, the ad code and
+		// appContext and activity are assigned first because loadTiles, the ad code and
 		// applyWallpaper read these statics.
 		appContext = Launcher.this;
 		activity = Launcher.this;
@@ -583,7 +582,7 @@ public class Launcher extends AppCompatActivity {
 		prefs = appContext.getSharedPreferences("com.alvaria.simplylauncher",
 				Activity.MODE_PRIVATE);
 
-		loadInstalledApps();
+		loadTiles();
 		LauncherUtils.applyLanguage(activity);
 		Display display = getWindowManager().getDefaultDisplay(); // Got display of
 		// the activity.
@@ -624,8 +623,8 @@ public class Launcher extends AppCompatActivity {
 		viewPagerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		pager = (ViewPager) findViewById(R.id.pager);
-		// -1 is MATCH_PARENT in both directions, so the pager fills viewPagerLayout.
-		RelativeLayout.LayoutParams pagerLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		// The pager fills viewPagerLayout.
+		RelativeLayout.LayoutParams pagerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		pager.setLayoutParams(pagerLayoutParams);
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
@@ -644,12 +643,12 @@ public class Launcher extends AppCompatActivity {
 												}
 
 												@Override
-												public void onPageScrolled(int arg0, float arg1, int arg2) {
+												public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 												}
 
 												@Override
-												public void onPageScrollStateChanged(int arg0) {
+												public void onPageScrollStateChanged(int state) {
 
 												}
 											}
@@ -677,11 +676,11 @@ public class Launcher extends AppCompatActivity {
 		inf.addAction("android.intent.action.PACKAGE_FULLY_REMOVED");
 		// Package broadcasts carry a "package:" data URI, which a filter without that scheme rejects.
 		inf.addDataScheme("package");
-		// isLoading records that the receiver is registered, so it is unregistered at most once.
+		// isReceiverRegistered makes sure the receiver is unregistered at most once.
 		// unregisterReceiver throws for a receiver that is not registered.
 		if (appReceiver != null) {
 			appContext.registerReceiver(appReceiver, inf);
-			LauncherSettings.isLoading = true;
+			LauncherSettings.isReceiverRegistered = true;
 		}
 
         /*MESSAGE LAYOUT*/
@@ -694,9 +693,9 @@ public class Launcher extends AppCompatActivity {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		if(LauncherSettings.isLoading){
+		if(LauncherSettings.isReceiverRegistered){
 			appContext.unregisterReceiver(appReceiver);
-			LauncherSettings.isLoading=false;
+			LauncherSettings.isReceiverRegistered=false;
 		}
 	}
 
@@ -746,11 +745,11 @@ public class Launcher extends AppCompatActivity {
 		screenStateMonitor = new ScreenStateMonitor(this);
 		screenStateMonitor.setListener(new ScreenStateListener() {
 			@Override
-			public void onSecondaryAction() {
+			public void onScreenOn() {
 			}
 
 			@Override
-			public void onPrimaryAction() {
+			public void onScreenOff() {
 				// Return to the first page
 				if (Launcher.pager != null && Launcher.pager.getCurrentItem()!=0) {
 					Launcher.pager.setCurrentItem(0);

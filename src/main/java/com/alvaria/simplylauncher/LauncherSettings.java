@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 public class LauncherSettings {
 
     public static RelativeLayout rootLayout, popupLayout, backgroundLayout;
-    static boolean isLoading = false;
+    static boolean isReceiverRegistered = false;
     public static boolean isRefreshing;
     /**
      * Set by FontStyleSetting; Launcher.onResume clears it and recreates itself.
@@ -35,7 +35,7 @@ public class LauncherSettings {
      * CropImageMessage stores "galleryWallpaper" under this key.
      */
     public static String wallpaperKey = "BACKGROUND";
-    public static String timeZoneKey = "TIME_ZONE";
+    public static String timeFormatKey = "TIME_ZONE";
     public static boolean wallpaperApplied = false;
     public static String weatherApiKey = "YOUR_WEATHER_API_KEY";
     /**
@@ -51,9 +51,9 @@ public class LauncherSettings {
      * there.
      */
     public static String croppedImageName;
-    public static int weekDays = 7;
-    public static int hourlyCount = 5;
-    public static int maxItems = 10;
+    public static int defaultTemperature = 7;
+    public static int defaultMinTemperature = 5;
+    public static int defaultMaxTemperature = 10;
     public static String defaultRefreshTime = "01-01-2019 10:10:40 AM";
     public static String tempCityKey = "TEMP_CITY";
     public static String tempConditionKey = "TEMP_CONDITION";

@@ -149,22 +149,22 @@ public class LauncherUtils {
             try {
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_META_DATA);
 
-                AppInfo APP = new AppInfo(context, appInfo, resolveInfo);
+                AppInfo app = new AppInfo(context, appInfo, resolveInfo);
 
-                APP.loadActivityName();
-                APP.loadLabel();
-                APP.loadIcon();
+                app.loadActivityName();
+                app.loadLabel();
+                app.loadIcon();
 
                 // Apps without a label are sorted to the end
-                if (APP.getLabel().isEmpty() || APP.getLabel().equals("")) {
+                if (app.getLabel().isEmpty() || app.getLabel().equals("")) {
                     // The sentinel only has to collate after every real label. It is used for
                     // sorting, not display.
-                    APP.setSortName("zzzzzzzzzzzzzzzzzzzzyyyyxxxwwwvvvuuutttsss");
+                    app.setSortName("zzzzzzzzzzzzzzzzzzzzyyyyxxxwwwvvvuuutttsss");
                 } else {
-                    APP.setSortName(APP.getLabel());
+                    app.setSortName(app.getLabel());
                 }
 
-                appList.add(APP);
+                appList.add(app);
             } catch(PackageManager.NameNotFoundException e) {
             }
         }
@@ -193,13 +193,13 @@ public class LauncherUtils {
      * empty string. The capacity is truncated, so 3000.7 gives "3000 mah".
      */
     public static String getBatteryCapacity(Context context) {
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
 
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
         double batteryCapacity;
 
         try {
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
                     .newInstance(context);
         } catch (final Exception e) {
@@ -210,7 +210,7 @@ public class LauncherUtils {
             batteryCapacity = (double) Class
                     .forName(POWER_PROFILE_CLASS)
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile_, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
 
             return (int) batteryCapacity + " mah";
         } catch (final Exception e) {
@@ -273,7 +273,7 @@ public class LauncherUtils {
         colors[3] = Color.parseColor("#1A"+color);
         GradientDrawable appBackgroundGradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
         appBackgroundGradient.setShape(GradientDrawable.OVAL);
-        appBackgroundGradient.setStroke(5, 0);
+        appBackgroundGradient.setStroke(5, Color.TRANSPARENT);
 
         return appBackgroundGradient;
     }
@@ -299,7 +299,7 @@ public class LauncherUtils {
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.OVAL);
         background.setColor(Color.parseColor("#" + color));
-        background.setStroke(5, 0x00000000);
+        background.setStroke(5, Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             relativeLayout.setBackground(background);
         } else {
@@ -338,10 +338,10 @@ public class LauncherUtils {
 
     /**
      * "OPEN_FOR_PACKAGE" starts the package's launcher intent in a new task. "OPEN_FOR_ACTIVITY"
-     * starts the activityPackageName class inside appPackageName. Any other type launches nothing
+     * starts the activityClassName class inside appPackageName. Any other type launches nothing
      * and returns false. The activity class comes before the package in the argument list.
      */
-    public static boolean launchTarget(Context context, PackageManager packageManager, String activityPackageName, String appPackageName, String type) {
+    public static boolean launchTarget(Context context, PackageManager packageManager, String activityClassName, String appPackageName, String type) {
 
         boolean launchStatus = false;
         if ("OPEN_FOR_PACKAGE".equals(type)) {
@@ -364,7 +364,7 @@ public class LauncherUtils {
             }
         } else if ("OPEN_FOR_ACTIVITY".equals(type)) {
             Intent i = new Intent();
-            i.setComponent(new ComponentName(appPackageName, activityPackageName));
+            i.setComponent(new ComponentName(appPackageName, activityClassName));
 
             try {
                 context.startActivity(i);
@@ -637,7 +637,7 @@ public class LauncherUtils {
             healthString = "OVER VOLTAGE";
         else if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE)
             healthString = "UNSPECIFIED FAILURE";
-        else if (health == 7)
+        else if (health == BatteryManager.BATTERY_HEALTH_COLD)
             healthString = "COLD";
 
         return healthString;
@@ -652,9 +652,8 @@ public class LauncherUtils {
             Intent intent = Launcher.appContext.getApplicationContext()
                     .registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-            boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
+            return status == BatteryManager.BATTERY_STATUS_CHARGING
                     || status == BatteryManager.BATTERY_STATUS_FULL;
-            return isCharging;
         } catch (Exception e) {
             return false;
         }
@@ -681,15 +680,15 @@ public class LauncherUtils {
     }
 
     /**
-     * The first entry with an iconMap mapping decides the icon. If no entry is mapped, the first
-     * entry's own package or activity icon is used.
+     * The first entry with a categoryByPackage mapping decides the icon. If no entry is mapped,
+     * the first entry's own package or activity icon is used.
      */
     public static void loadIconFor(Context context, ImageView imageView, String launchPackage) {
         String icon = "";
         String[] iconLaunchPackageArray = launchPackage.split("\\|");
         for(int i = 0; i < iconLaunchPackageArray.length; i++) {
             if(Launcher.categoryByPackage.get(iconLaunchPackageArray[i]) != null) {
-                icon = (String) Launcher.categoryByPackage.get(iconLaunchPackageArray[i]);
+                icon = Launcher.categoryByPackage.get(iconLaunchPackageArray[i]);
                 loadIconByName(context, imageView, icon);
                 break;
             }
@@ -731,7 +730,7 @@ public class LauncherUtils {
     private static void loadActivityIcon(Context context, ImageView imageView, String activityPackageName) {
         String[] activityPackageNameArray = activityPackageName.split("##");
         String icon = activityPackageNameArray[1];
-        icon = "@drawable/" + ((Launcher.categoryByPackage.get(activityPackageNameArray[1]) != null) ? ((String) Launcher.categoryByPackage.get(activityPackageNameArray[1])) : icon).toLowerCase().replace(".", "_");
+        icon = "@drawable/" + ((Launcher.categoryByPackage.get(activityPackageNameArray[1]) != null) ? Launcher.categoryByPackage.get(activityPackageNameArray[1]) : icon).toLowerCase().replace(".", "_");
         int imageResource = context.getResources().getIdentifier(icon, null, context.getPackageName());
         if (imageResource == 0) {
             Intent i = new Intent();
@@ -844,9 +843,7 @@ public class LauncherUtils {
 
         // The in-memory theme color wins over the stored one, and "FFFF00" is used when neither is
         // set.
-        String defaultColor = (Launcher.themeColor == null) ? prefs.getString("THEME_COLOR", "FFFF00") : Launcher.themeColor;
-
-        return defaultColor;
+        return (Launcher.themeColor == null) ? prefs.getString("THEME_COLOR", "FFFF00") : Launcher.themeColor;
     }
 
     /**

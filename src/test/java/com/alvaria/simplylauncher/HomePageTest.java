@@ -154,10 +154,10 @@ public class HomePageTest {
         alarms.activityInfo.name = "com.android.deskclock.DeskClock";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS), alarms);
         begin();
-        TextView clock = (TextView) ((ViewGroup) Launcher.tabLabel15.getParent()).getChildAt(0);
+        TextView clock = (TextView) ((ViewGroup) Launcher.dateLabel.getParent()).getChildAt(0);
 
         assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d\\d : \\d\\d [AP]M"));
-        prefs.edit().putString(LauncherSettings.timeZoneKey, "24_HOUR").apply();
+        prefs.edit().putString(LauncherSettings.timeFormatKey, "24_HOUR").apply();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d\\d : \\d\\d"));
 

@@ -62,7 +62,7 @@ public class SettingsMenuTest {
 
     /** Taps the gear on the clock card (child 2 of the home page) and returns the popup. */
     static View openMenu() {
-        ((ViewGroup) Launcher.appIconCache.getChildAt(2)).getChildAt(1).performClick();
+        ((ViewGroup) Launcher.homeLayout.getChildAt(2)).getChildAt(1).performClick();
         return LauncherSettings.popupLayout;
     }
 
@@ -114,7 +114,7 @@ public class SettingsMenuTest {
         ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) panel).getChildAt(0)).getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("FF0000", Launcher.prefs.getString("RUNNING_THEME_COLOR", null));
-        assertEquals(Color.RED, first(Launcher.appIconCache, ClockView.class).getCurrentTextColor());
+        assertEquals(Color.RED, first(Launcher.homeLayout, ClockView.class).getCurrentTextColor());
 
         TestViews.click(openMenu(), "Theme colour");
         tap(LauncherSettings.popupLayout, "More colours");
@@ -123,7 +123,7 @@ public class SettingsMenuTest {
         hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, hue.getHeight() / 2f, 0));
         pickerOk();
         assertEquals("00FFFF", Launcher.prefs.getString("RUNNING_THEME_COLOR", null));
-        assertEquals(Color.CYAN, first(Launcher.appIconCache, ClockView.class).getCurrentTextColor());
+        assertEquals(Color.CYAN, first(Launcher.homeLayout, ClockView.class).getCurrentTextColor());
     }
 
     @Test
@@ -182,14 +182,14 @@ public class SettingsMenuTest {
         TestViews.click(openMenu(), "Icon size");
         SeekBar seekBar = LauncherSettings.popupLayout.findViewById(R.id.iconSeekbar);
         shadowOf(Looper.getMainLooper()).idle();
-        View bar = Launcher.appIconCache.getChildAt(6);
+        View bar = Launcher.homeLayout.getChildAt(6);
         float x = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) * 0.9f;
         seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f, 0));
         int size = Launcher.prefs.getInt("ICON_SIZE", -1);
         assertEquals(90, size);
-        assertTrue(bar != Launcher.appIconCache.getChildAt(6));
-        ImageView icon = first(Launcher.appIconCache.getChildAt(6), ImageView.class);
+        assertTrue(bar != Launcher.homeLayout.getChildAt(6));
+        ImageView icon = first(Launcher.homeLayout.getChildAt(6), ImageView.class);
         int cell = Launcher.cellWidth;
         assertEquals(cell * 5 / 2 - cell * 2 * size / 100, icon.getPaddingLeft());
 
@@ -203,7 +203,7 @@ public class SettingsMenuTest {
         again.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at, again.getHeight() / 2f, 0));
         assertEquals(60, Launcher.prefs.getInt("ICON_SIZE", -1));
 
-        ClockView clock = first(Launcher.appIconCache, ClockView.class);
+        ClockView clock = first(Launcher.homeLayout, ClockView.class);
         assertTrue(clock.getText().toString().matches("\\d\\d : \\d\\d [AP]M"));
         TestViews.click(openMenu(), "Time format");
         TestViews.find(LauncherSettings.popupLayout, "24 hour").performClick();

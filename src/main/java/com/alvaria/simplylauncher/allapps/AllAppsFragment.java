@@ -138,14 +138,14 @@ public class AllAppsFragment extends ListFragment {
         alphabetIndexLayout = (LinearLayout) rootView.findViewById(R.id.alphabetSideIndex);
         alphabetLetterText = (TextView) rootView.findViewById(R.id.alphabetSideIndexTextView);
         if (preferences.getBoolean("SHOW_ADDS", false)) {
-            LinearLayout addLayout = (LinearLayout) rootView.findViewById(R.id.advLayout);
+            LinearLayout adLayout = (LinearLayout) rootView.findViewById(R.id.advLayout);
             AdView adView = new AdView(context);
             if (preferences.getBoolean("SHOW_TEST_ADDS", false)) {
                 adView.setAdUnitId(context.getResources().getString(R.string.all_apps_banner_ads_test));
             } else {
                 adView.setAdUnitId(context.getResources().getString(R.string.all_apps_banner_ads));
             }
-            addLayout.addView(adView);
+            adLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, Launcher.widthDp));
             adView.loadAd(adRequest);
@@ -241,8 +241,8 @@ public class AllAppsFragment extends ListFragment {
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 1 is ACTION_UP, which hides the letter bubble when the finger lifts.
-                if (1 == motionEvent.getAction()) {
+                // Lifting the finger hides the letter bubble.
+                if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
                     alphabetIndexLayout.setVisibility(View.INVISIBLE);
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -336,7 +336,7 @@ public class AllAppsFragment extends ListFragment {
 
         appsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Any change in scroll state hides the letter bubble that appeared while dragging
                 // the index.
                 if (alphabetIndexLayout != null) {
@@ -345,7 +345,7 @@ public class AllAppsFragment extends ListFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 getListView().setBackgroundColor(Color.parseColor("#00000000"));
             }
         });
@@ -400,7 +400,7 @@ public class AllAppsFragment extends ListFragment {
         @Override
         protected void onPostExecute(String result) {
             List<AppListAdapter.RowItem> data = new ArrayList<>();
-            Pattern p = Pattern.compile("[0-9]");
+            Pattern pattern = Pattern.compile("[0-9]");
             int startIndex = 0;
             int endIndex = 0;
             String prevKey = null;
@@ -419,7 +419,7 @@ public class AllAppsFragment extends ListFragment {
                     prevKey = prevKey.toUpperCase();
                 }
                 // nameKey is one character, so any single ASCII digit goes into the "#" section.
-                if (p.matcher(nameKey).matches()) {
+                if (pattern.matcher(nameKey).matches()) {
                     nameKey = "#";
                 }
                 // A new key closes the previous section. Its last row is the one just before the
@@ -590,15 +590,15 @@ public class AllAppsFragment extends ListFragment {
         // gives 13, so delta is 26 / 13 = 2 and letters 1, 3, ... 25 are shown. With a height of
         // 0, the count halves down to 0 and delta falls back to 1, so every letter is shown.
         int listLength = (int) Math.floor(sideIndexLayout.getHeight() / 20);
-        int itemCount2 = itemCount;
-        while (itemCount2 > listLength) {
-            itemCount2 = (int) Math.floor(itemCount2 / 2);
+        int fittingCount = itemCount;
+        while (fittingCount > listLength) {
+            fittingCount = (int) Math.floor(fittingCount / 2);
         }
         int delta;
-        if (itemCount2 > 0) {
-            delta = (int) (itemCount / itemCount2);
+        if (fittingCount > 0) {
+            delta = itemCount / fittingCount;
         } else {
-            delta = (int) (1);
+            delta = 1;
         }
 
         GradientDrawable switchBgGradientDrawable = new GradientDrawable();
@@ -665,7 +665,7 @@ public class AllAppsFragment extends ListFragment {
             Object[] indexObj = sectionIndex.get(relPos);
             // In grid mode, sectionPositions holds row positions from sectionCounts rather than
             // the data indexes stored in sectionIndex. So the same lookup works for both adapters.
-            int sectionPos = (int) sectionPositions.get(indexObj[0]);
+            int sectionPos = sectionPositions.get(indexObj[0]);
             appsListView.setSelection(sectionPos);
             alphabetLetterText.setText(String.valueOf(indexObj[0]));
         }
@@ -678,7 +678,7 @@ public class AllAppsFragment extends ListFragment {
             letter = letter.substring(0, 1).toUpperCase();
             for (String key : sectionPositions.keySet()) {
                 if (key.equals(letter)) {
-                    int sectionPos = (int) sectionPositions.get(letter);
+                    int sectionPos = sectionPositions.get(letter);
                     appsListView.setSelection(sectionPos);
                     break;
                 }

@@ -70,18 +70,18 @@ public class HomeFragment extends Fragment
             // all its work but still reposts itself below.
             if(appContext != null && (Launcher.prefs != null))
             {
-                if (Launcher.appIconCache != null && Launcher.appIconCache.getChildAt(4) != null)
+                if (Launcher.homeLayout != null && Launcher.homeLayout.getChildAt(4) != null)
                 {
                     // Removing and then adding at the same index leaves every other child at its
                     // index, which this task and refreshWeather depend on.
-                    Launcher.appIconCache.removeViewAt(4);
-                    Launcher.appIconCache.addView(createBatteryWidget(Launcher.appContext, (Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, Launcher.cellWidth * 2, (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor, LauncherUtils.getBatteryLevel(appContext)), 4);
+                    Launcher.homeLayout.removeViewAt(4);
+                    Launcher.homeLayout.addView(createBatteryWidget(Launcher.appContext, (Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, Launcher.cellWidth * 2, (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor, LauncherUtils.getBatteryLevel(appContext)), 4);
                 }
 
-                if (Launcher.appIconCache != null && Launcher.appIconCache.getChildAt(5) != null)
+                if (Launcher.homeLayout != null && Launcher.homeLayout.getChildAt(5) != null)
                 {
-                    Launcher.appIconCache.removeViewAt(5);
-                    Launcher.appIconCache.addView(createBatteryInfoCard(Launcher.appContext, (Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, (Launcher.screenWidth / 2) + (Launcher.cellWidth * 1), (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor,LauncherUtils.getBatteryCapacity(appContext),LauncherUtils.isCharging(),LauncherUtils.getBatteryHealth()), 5);
+                    Launcher.homeLayout.removeViewAt(5);
+                    Launcher.homeLayout.addView(createBatteryInfoCard(Launcher.appContext, (Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, (Launcher.screenWidth / 2) + (Launcher.cellWidth * 1), (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor,LauncherUtils.getBatteryCapacity(appContext),LauncherUtils.isCharging(),LauncherUtils.getBatteryHealth()), 5);
                 }
 
                 // The work below runs only when the stored date differs from today's. The new date
@@ -91,17 +91,17 @@ public class HomeFragment extends Fragment
                     Launcher.prefs.edit().putString("TODAY_DATE", LauncherUtils.getDayOfMonth()).apply();
 
                     // Update Date
-                    if(Launcher.tabLabel15!=null)
+                    if(Launcher.dateLabel!=null)
                     {
-                        Launcher.tabLabel15.setText(LauncherUtils.getFormattedDate().toUpperCase());
+                        Launcher.dateLabel.setText(LauncherUtils.getFormattedDate().toUpperCase());
                     }
 
-                    if (Launcher.appIconCache != null && Launcher.appIconCache.getChildAt(0) != null)
+                    if (Launcher.homeLayout != null && Launcher.homeLayout.getChildAt(0) != null)
                     {
-                        Launcher.appIconCache.removeViewAt(0);
+                        Launcher.homeLayout.removeViewAt(0);
                         // Rebuilding the strip reads the week-day names and stored temperatures
                         // again.
-                        Launcher.appIconCache.addView(createWeatherWidget(Launcher.appContext, (Launcher.screenWidth) - (Launcher.cellWidth * 2), (Launcher.screenHeight / 4) + (Launcher.cellWidth * 3), Launcher.cellWidth, (Launcher.screenHeight / 4) + (Launcher.cellWidth * 6), Launcher.themeColor), 0);
+                        Launcher.homeLayout.addView(createWeatherWidget(Launcher.appContext, (Launcher.screenWidth) - (Launcher.cellWidth * 2), (Launcher.screenHeight / 4) + (Launcher.cellWidth * 3), Launcher.cellWidth, (Launcher.screenHeight / 4) + (Launcher.cellWidth * 6), Launcher.themeColor), 0);
                     }
                 }
             }
@@ -121,49 +121,49 @@ public class HomeFragment extends Fragment
         return fragment;
     }
 
-    public static int maxTemp;
-    public static int minTemp;
+    public static int lowTemp;
+    public static int highTemp;
     public static int tempHalfRange;
     public static int tempMidpoint;
     static Typeface typeface;
 
     /**
      * Refills the weather card labels from prefs and rebuilds the strip at child index 0.
-     * tabLabel16, 17 and 18 must already exist, so buildWeatherCard must have run.
+     * cityLabel, conditionLabel and temperatureLabel must already exist, so buildWeatherCard must have run.
      */
     private void refreshWeather()
     {
         String tempUnit = prefs.getString(LauncherSettings.tempUnitKey, LauncherSettings.defaultUnit);
         String city = prefs.getString(LauncherSettings.tempCityKey, LauncherSettings.defaultCity);
         String condition = prefs.getString(LauncherSettings.tempConditionKey, LauncherSettings.defaultCondition);
-        int temperatureNow = prefs.getInt(LauncherSettings.tempCurrentKey, LauncherSettings.weekDays);
+        int temperatureNow = prefs.getInt(LauncherSettings.tempCurrentKey, LauncherSettings.defaultTemperature);
 
-        if (Launcher.appIconCache != null && Launcher.appIconCache.getChildAt(0) != null)
+        if (Launcher.homeLayout != null && Launcher.homeLayout.getChildAt(0) != null)
         {
-            Launcher.appIconCache.removeViewAt(0);
-            Launcher.appIconCache.addView(createWeatherWidget(Launcher.appContext, (Launcher.screenWidth) - (Launcher.cellWidth * 2), (Launcher.screenHeight / 4) + (Launcher.cellWidth * 3), Launcher.cellWidth, (Launcher.screenHeight / 4) + (Launcher.cellWidth * 6), Launcher.themeColor), 0);
+            Launcher.homeLayout.removeViewAt(0);
+            Launcher.homeLayout.addView(createWeatherWidget(Launcher.appContext, (Launcher.screenWidth) - (Launcher.cellWidth * 2), (Launcher.screenHeight / 4) + (Launcher.cellWidth * 3), Launcher.cellWidth, (Launcher.screenHeight / 4) + (Launcher.cellWidth * 6), Launcher.themeColor), 0);
         }
 
-        Launcher.tabLabel16.setText(city.toUpperCase());
-        Launcher.tabLabel17.setText(condition.toUpperCase());
-        // A Celsius value is shown as stored. Any other unit is passed through convertTemperature
+        Launcher.cityLabel.setText(city.toUpperCase());
+        Launcher.conditionLabel.setText(condition.toUpperCase());
+        // A Celsius value is shown as stored. Any other unit is passed through celsiusToFahrenheit
         // and shown with the stored unit letter.
         if ("C".equalsIgnoreCase(tempUnit))
         {
-            Launcher.tabLabel18.setText(temperatureNow + "°" + tempUnit);
+            Launcher.temperatureLabel.setText(temperatureNow + "°" + tempUnit);
         }
         else
         {
             int tempFahrenheit = LauncherUtils.celsiusToFahrenheit(temperatureNow);
-            Launcher.tabLabel18.setText(tempFahrenheit + "°" + tempUnit);
+            Launcher.temperatureLabel.setText(tempFahrenheit + "°" + tempUnit);
         }
     }
 
 
     /**
      * Tapping anywhere on the card opens WeatherActivity. This method also assigns
-     * Launcher.tabLabel16 to 18, which refreshWeather fills, so each call replaces the labels that
-     * later updates write to.
+     * Launcher.cityLabel, conditionLabel and temperatureLabel, which refreshWeather fills, so each
+     * call replaces the labels that later updates write to.
      */
     private RelativeLayout buildWeatherCard(  final Context context, int width, int height, int xPos, int yPos, String color)
     {
@@ -183,60 +183,60 @@ public class HomeFragment extends Fragment
             }
         });
 
-        ImageView settingsView = new ImageView(context);
+        ImageView weatherIcon = new ImageView(context);
         int iconWidth = width/8;
         int iconHeight = height;
-        RelativeLayout.LayoutParams settingsViewParam = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
-        settingsView.setLayoutParams(settingsViewParam);
-        settingsView.setBackgroundColor(Color.TRANSPARENT);
+        RelativeLayout.LayoutParams weatherIconParam = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
+        weatherIcon.setLayoutParams(weatherIconParam);
+        weatherIcon.setBackgroundColor(Color.TRANSPARENT);
         // The icon sits in the right eighth of the card: with width 1000 it is 125 px wide at x
         // 875.
-        settingsView.setX(width - iconWidth);
-        settingsView.setImageResource(R.drawable.weather_black);
-        relativeLayout.addView(settingsView);
+        weatherIcon.setX(width - iconWidth);
+        weatherIcon.setImageResource(R.drawable.weather_black);
+        relativeLayout.addView(weatherIcon);
 
 
-        Launcher.tabLabel18 = new TextView(context);
+        Launcher.temperatureLabel = new TextView(context);
         int tempLabelWidth = width/5;
         int tempLabelHeight = height;
         RelativeLayout.LayoutParams tempLabelParam = new RelativeLayout.LayoutParams(tempLabelWidth, tempLabelHeight);
-        Launcher.tabLabel18.setLayoutParams(tempLabelParam);
+        Launcher.temperatureLabel.setLayoutParams(tempLabelParam);
         // With width 1000 and cellWidth 20 the temperature label is 200 px wide at x 626 and ends
         // at 826, left of the icon. END gravity keeps the digits against that edge.
-        Launcher.tabLabel18.setX(width*2/3 - (Launcher.cellWidth*2));
-        Launcher.tabLabel18.setGravity(Gravity.END);
-        Launcher.tabLabel18.setTextColor(Color.parseColor("#"+color));
-        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel18, width/10, typeface, 0);
-        relativeLayout.addView(Launcher.tabLabel18);
+        Launcher.temperatureLabel.setX(width*2/3 - (Launcher.cellWidth*2));
+        Launcher.temperatureLabel.setGravity(Gravity.END);
+        Launcher.temperatureLabel.setTextColor(Color.parseColor("#"+color));
+        LauncherUtils.setTextSizeAndTypeface(Launcher.temperatureLabel, width/10, typeface, 0);
+        relativeLayout.addView(Launcher.temperatureLabel);
 
-        Launcher.tabLabel17 = new TextView(context);
-        int dateLabelWidth = width/2;
-        int dateLabelHeight = (height/2) + Launcher.cellWidth;
-        RelativeLayout.LayoutParams dateLabelParam = new RelativeLayout.LayoutParams(dateLabelWidth, dateLabelHeight);
-        Launcher.tabLabel17.setLayoutParams(dateLabelParam);
-        Launcher.tabLabel17.setTextColor(Color.BLACK);
-        Launcher.tabLabel17.setX(Launcher.cellWidth);
-        Launcher.tabLabel17.setY(height/2);
-        Launcher.tabLabel17.setEllipsize(TextUtils.TruncateAt.END);
-        Launcher.tabLabel17.setMaxLines(1);
-        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel17, Launcher.screenWidth/30, typeface, 0);
-        relativeLayout.addView(Launcher.tabLabel17);
+        Launcher.conditionLabel = new TextView(context);
+        int conditionLabelWidth = width/2;
+        int conditionLabelHeight = (height/2) + Launcher.cellWidth;
+        RelativeLayout.LayoutParams conditionLabelParam = new RelativeLayout.LayoutParams(conditionLabelWidth, conditionLabelHeight);
+        Launcher.conditionLabel.setLayoutParams(conditionLabelParam);
+        Launcher.conditionLabel.setTextColor(Color.BLACK);
+        Launcher.conditionLabel.setX(Launcher.cellWidth);
+        Launcher.conditionLabel.setY(height/2);
+        Launcher.conditionLabel.setEllipsize(TextUtils.TruncateAt.END);
+        Launcher.conditionLabel.setMaxLines(1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.conditionLabel, Launcher.screenWidth/30, typeface, 0);
+        relativeLayout.addView(Launcher.conditionLabel);
 
-        Launcher.tabLabel16 = new TextView(context);
+        Launcher.cityLabel = new TextView(context);
         int cityLabelWidth = width/2;
         int cityLabelHeight = height/2;
         RelativeLayout.LayoutParams cityLabelParam = new RelativeLayout.LayoutParams(cityLabelWidth, cityLabelHeight);
-        Launcher.tabLabel16.setLayoutParams(cityLabelParam);
-        Launcher.tabLabel16.setX(Launcher.screenWidth/60);
-        Launcher.tabLabel16.setY(Launcher.screenWidth/60);
-        Launcher.tabLabel16.setEllipsize(TextUtils.TruncateAt.END);
-        Launcher.tabLabel16.setMaxLines(1);
-        Launcher.tabLabel16.setTextColor(Color.BLACK);
-        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel16, Launcher.screenWidth/20, typeface, 1);
-        // This comes after setTextStyle, so this pixel size is the last one applied to the city
-        // label.
-        Launcher.tabLabel16.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth/26);
-        relativeLayout.addView(Launcher.tabLabel16);
+        Launcher.cityLabel.setLayoutParams(cityLabelParam);
+        Launcher.cityLabel.setX(Launcher.screenWidth/60);
+        Launcher.cityLabel.setY(Launcher.screenWidth/60);
+        Launcher.cityLabel.setEllipsize(TextUtils.TruncateAt.END);
+        Launcher.cityLabel.setMaxLines(1);
+        Launcher.cityLabel.setTextColor(Color.BLACK);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.cityLabel, Launcher.screenWidth/20, typeface, 1);
+        // This comes after setTextSizeAndTypeface, so this pixel size is the last one applied to the
+        // city label.
+        Launcher.cityLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth/26);
+        relativeLayout.addView(Launcher.cityLabel);
 
 
         return relativeLayout;
@@ -244,8 +244,8 @@ public class HomeFragment extends Fragment
     }
     static GridIcon weatherView;
     /**
-     * Holds five app icons taken from installedApps entries 0 to 4, plus a menu button, each
-     * width/6 wide. installedApps must hold at least five entries, or get() throws
+     * Holds five app icons taken from Launcher.tiles entries 0 to 4, plus a menu button, each
+     * width/6 wide. Launcher.tiles must hold at least five entries, or get() throws
      * IndexOutOfBoundsException.
      */
     public static RelativeLayout createBottomBar( final Context context, int width, int height, int xPos, int yPos, final String color)
@@ -276,12 +276,12 @@ public class HomeFragment extends Fragment
         gradient.setCornerRadius(20);
         containerLayout.setBackgroundDrawable(gradient);
 
-        containerLayout.addView(createAppIcon(Launcher.appContext, (int)(width/6), (int)(height), Launcher.installedApps.get(0), Launcher.cellWidth));
-        containerLayout.addView(createAppIcon(Launcher.appContext, (int)(width/6), (int)(height), Launcher.installedApps.get(1), Launcher.cellWidth));
-        containerLayout.addView(createAppIcon(Launcher.appContext, (int)(width/6), (int)(height), Launcher.installedApps.get(2), Launcher.cellWidth));
-        containerLayout.addView(createAppIcon(Launcher.appContext, (int)(width/6), (int)(height), Launcher.installedApps.get(3), Launcher.cellWidth));
-        containerLayout.addView(createAppIcon(Launcher.appContext, (int)(width/6), (int)(height), Launcher.installedApps.get(4), Launcher.cellWidth));
-        containerLayout.addView(createMenuButton(Launcher.appContext, (int)(width/6), (int)(height), Launcher.themeColor, Launcher.cellWidth));
+        containerLayout.addView(createAppIcon(Launcher.appContext, width/6, height, Launcher.tiles.get(0), Launcher.cellWidth));
+        containerLayout.addView(createAppIcon(Launcher.appContext, width/6, height, Launcher.tiles.get(1), Launcher.cellWidth));
+        containerLayout.addView(createAppIcon(Launcher.appContext, width/6, height, Launcher.tiles.get(2), Launcher.cellWidth));
+        containerLayout.addView(createAppIcon(Launcher.appContext, width/6, height, Launcher.tiles.get(3), Launcher.cellWidth));
+        containerLayout.addView(createAppIcon(Launcher.appContext, width/6, height, Launcher.tiles.get(4), Launcher.cellWidth));
+        containerLayout.addView(createMenuButton(Launcher.appContext, width/6, height, Launcher.themeColor, Launcher.cellWidth));
 
         return relativeLayout;
     }
@@ -441,8 +441,8 @@ public class HomeFragment extends Fragment
     }
 
     /**
-     * Builds one tappable app icon. bindAppInfo stores the label, package and category on the view
-     * for the AppClickListener handlers. Reads the static prefs, so onCreateView must have run
+     * Builds one tappable app icon. setTileTags stores the label, package and tile number on the
+     * view for the AppClickListener handlers. Reads the static prefs, so onCreateView must have run
      * first.
      */
     public static RelativeLayout createAppIcon(Context context, int width, int height, AppInfo appInfo, int shadowDepth)
@@ -472,28 +472,28 @@ public class HomeFragment extends Fragment
         RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(width, height);
         iconParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(iconParam);
-        int iconPadding = prefs.getInt(LauncherSettings.iconSizeKey, LauncherSettings.iconSize);
+        int iconSize = prefs.getInt(LauncherSettings.iconSizeKey, LauncherSettings.iconSize);
         // Padding = shadowDepth*5/2 - shadowDepth*2*size/100, in int arithmetic. A larger
         // icon-size setting gives less padding and a bigger icon. With shadowDepth 20 and size 50
         // the padding is 50 - 20 = 30 px. At size 125 it reaches 0, and above that it turns
         // negative.
-        imageView.setPadding((int)(shadowDepth*5/2)-(int)(shadowDepth*2*iconPadding/100), (int)(shadowDepth*5/2)-(int)(shadowDepth*2*iconPadding/100), (int)(shadowDepth*5/2)-(int)(shadowDepth*2*iconPadding/100), (int)(shadowDepth*5/2)-(int)(shadowDepth*2*iconPadding/100));
+        imageView.setPadding(shadowDepth*5/2-shadowDepth*2*iconSize/100, shadowDepth*5/2-shadowDepth*2*iconSize/100, shadowDepth*5/2-shadowDepth*2*iconSize/100, shadowDepth*5/2-shadowDepth*2*iconSize/100);
         imageView.setBackgroundColor(Color.TRANSPARENT);
         containerLayout.addView(imageView);
         LauncherUtils.loadIconFor(context,imageView, appInfo.getPackageName() );
 
         TextView textView = new TextView(context);
-        int labelWidth = width - (width/3)-(int)(shadowDepth*3/2);
-        RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(labelWidth, height- (int)(shadowDepth*5/2));
+        int labelWidth = width - (width/3)-shadowDepth*3/2;
+        RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(labelWidth, height- shadowDepth*5/2);
         textView.setLayoutParams(textParam);
-        textView.setX(width/3-(int)(shadowDepth*5/2));
+        textView.setX(width/3-shadowDepth*5/2);
         textView.setTextColor(Color.WHITE);
         textView.setPadding(width, width, width, width);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         LauncherUtils.setDigitalOrCondensedFont(appContext, Launcher.screenWidth/28, textView, false);
         textView.setText(appInfo.getLabel());
         relativeLayout.addView(textView);
-        LauncherUtils.setTileTags(relativeLayout, appInfo.getLabel(), appInfo.getPackageName(), appInfo.getCategory());
+        LauncherUtils.setTileTags(relativeLayout, appInfo.getLabel(), appInfo.getPackageName(), appInfo.getTileNumber());
         relativeLayout.setOnClickListener(new AppClickListener());
         relativeLayout.setOnLongClickListener(new AppClickListener());
 
@@ -525,12 +525,12 @@ public class HomeFragment extends Fragment
         });
 
         // The first column's range comes straight from the stored min and max. The other six
-        // columns derive theirs from the single current temperature through getDayLow and
-        // getDayHigh.
+        // columns derive theirs from the single current temperature through randomLower and
+        // randomHigher.
         String tempUnit = Launcher.prefs.getString(LauncherSettings.tempUnitKey, LauncherSettings.defaultUnit);
-        int temperature = Launcher.prefs.getInt(LauncherSettings.tempCurrentKey, LauncherSettings.weekDays);
-        int minTemperature = Launcher.prefs.getInt(LauncherSettings.tempMinKey, LauncherSettings.hourlyCount);
-        int maxTemperature = Launcher.prefs.getInt(LauncherSettings.tempMaxKey, LauncherSettings.maxItems);
+        int temperature = Launcher.prefs.getInt(LauncherSettings.tempCurrentKey, LauncherSettings.defaultTemperature);
+        int minTemperature = Launcher.prefs.getInt(LauncherSettings.tempMinKey, LauncherSettings.defaultMinTemperature);
+        int maxTemperature = Launcher.prefs.getInt(LauncherSettings.tempMaxKey, LauncherSettings.defaultMaxTemperature);
 
         RelativeLayout secondLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams secondLayoutParam = new RelativeLayout.LayoutParams(width / 7, height);
@@ -572,7 +572,7 @@ public class HomeFragment extends Fragment
         int tempFahrenheit1 = 0;
         int tempFahrenheit2 = 0;
         // The match ignores case, so "c" also counts as Celsius. Any other unit goes through
-        // convertTemperature.
+        // celsiusToFahrenheit.
         if ("C".equalsIgnoreCase(tempUnit))
         {
             tempFahrenheit1 =  minTemperature;
@@ -591,7 +591,7 @@ public class HomeFragment extends Fragment
         // With a 200 px column and cellWidth 20 the icon is 140 px high, and this puts the range
         // label 46 px down inside it, a third of that height.
         Launcher.tabLabel14.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setDigitalOrSansFont(context, (int)(width / 50), Launcher.tabLabel14, true);
+        LauncherUtils.setDigitalOrSansFont(context, width / 50, Launcher.tabLabel14, true);
         Launcher.tabLabel14.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel14);
 
@@ -600,13 +600,12 @@ public class HomeFragment extends Fragment
         int initialY3 = height-initialY2-height/13;
         int yRange = initialY3-initialY1;
 
-        // Despite the names, maxTemp takes the day's low and minTemp its high. So tempHalfRange is
-        // (high - low) / 2 and tempMidpoint is the low plus that half. Example: low 10 and high 21
-        // give a half range of 5 (integer division) and a midpoint of 15.
-        maxTemp = minTemperature;
-        minTemp = maxTemperature;
-        tempHalfRange = (minTemp-maxTemp)/2;
-        tempMidpoint = maxTemp+tempHalfRange;
+        // tempHalfRange is (high - low) / 2 and tempMidpoint is the low plus that half. Example: low
+        // 10 and high 21 give a half range of 5 (integer division) and a midpoint of 15.
+        lowTemp = minTemperature;
+        highTemp = maxTemperature;
+        tempHalfRange = (highTemp-lowTemp)/2;
+        tempMidpoint = lowTemp+tempHalfRange;
 
         // The five branches cover every int midpoint: exactly 0, above 40, below -20, 1..40 and
         // -20..-1. With height 700 the anchors are initialY1 = 400 - 43 = 357, initialY2 = 100,
@@ -679,7 +678,7 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel13.setLayoutParams(textParam1);
         Launcher.tabLabel13.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel13.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel13,(int)(width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel13,width / 50, typeface, 1);
         Launcher.tabLabel13.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel13);
 
@@ -688,10 +687,10 @@ public class HomeFragment extends Fragment
         initialY3 = height-initialY2-height/13;
         yRange = initialY3-initialY1;
 
-        maxTemp = tempFahrenheit1;
-        minTemp = tempFahrenheit2;
-        tempHalfRange = (minTemp-maxTemp)/2;
-        tempMidpoint = maxTemp+tempHalfRange;
+        lowTemp = tempFahrenheit1;
+        highTemp = tempFahrenheit2;
+        tempHalfRange = (highTemp-lowTemp)/2;
+        tempMidpoint = lowTemp+tempHalfRange;
         if(tempMidpoint == 0)
         {
             Launcher.appUtils.setY(initialY1);
@@ -753,14 +752,14 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel12.setLayoutParams(textParam1);
         Launcher.tabLabel12.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
        Launcher.tabLabel12.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel12,(int) (width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel12,width / 50, typeface, 1);
         Launcher.tabLabel12.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel12);
 
-        maxTemp = tempFahrenheit1;
-        minTemp = tempFahrenheit2;
-        tempHalfRange = (minTemp-maxTemp)/2;
-        tempMidpoint = maxTemp+tempHalfRange;
+        lowTemp = tempFahrenheit1;
+        highTemp = tempFahrenheit2;
+        tempHalfRange = (highTemp-lowTemp)/2;
+        tempMidpoint = lowTemp+tempHalfRange;
         if(tempMidpoint == 0)
         {
             Launcher.appUtils.setY(initialY1);
@@ -822,14 +821,14 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel11.setLayoutParams(textParam1);
         Launcher.tabLabel11.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel11.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel11,(int)(width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel11,width / 50, typeface, 1);
         Launcher.tabLabel11.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel11);
 
-        maxTemp = tempFahrenheit1;
-        minTemp = tempFahrenheit2;
-        tempHalfRange = (minTemp-maxTemp)/2;
-        tempMidpoint = maxTemp+tempHalfRange;
+        lowTemp = tempFahrenheit1;
+        highTemp = tempFahrenheit2;
+        tempHalfRange = (highTemp-lowTemp)/2;
+        tempMidpoint = lowTemp+tempHalfRange;
         if(tempMidpoint == 0)
         {
             Launcher.appUtils.setY(initialY1);
@@ -891,14 +890,14 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel10.setLayoutParams(textParam1);
         Launcher.tabLabel10.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel10.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel10,(int)(width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel10,width / 50, typeface, 1);
         Launcher.tabLabel10.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel10);
 
-        maxTemp = tempFahrenheit1;
-        minTemp = tempFahrenheit2;
-        tempHalfRange = (minTemp-maxTemp)/2;
-        tempMidpoint = maxTemp+tempHalfRange;
+        lowTemp = tempFahrenheit1;
+        highTemp = tempFahrenheit2;
+        tempHalfRange = (highTemp-lowTemp)/2;
+        tempMidpoint = lowTemp+tempHalfRange;
         if(tempMidpoint == 0)
         {
             Launcher.appUtils.setY(initialY1);
@@ -960,14 +959,14 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel9.setLayoutParams(textParam1);
         Launcher.tabLabel9.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel9.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel9,(int)(width / 50), typeface, 1);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel9,width / 50, typeface, 1);
         Launcher.tabLabel9.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel9);
 
-        maxTemp = tempFahrenheit1;
-        minTemp = tempFahrenheit2;
-        tempHalfRange = (minTemp-maxTemp)/2;
-        tempMidpoint = maxTemp+tempHalfRange;
+        lowTemp = tempFahrenheit1;
+        highTemp = tempFahrenheit2;
+        tempHalfRange = (highTemp-lowTemp)/2;
+        tempMidpoint = lowTemp+tempHalfRange;
         if(tempMidpoint == 0)
         {
             Launcher.appUtils.setY(initialY1);
@@ -1029,14 +1028,14 @@ public class HomeFragment extends Fragment
         Launcher.tabLabel8.setLayoutParams(textParam1);
         Launcher.tabLabel8.setText((tempFahrenheit1+"-"+tempFahrenheit2)+"°");
         Launcher.tabLabel8.setY(((width / 7)-Launcher.cellWidth*3) / 3);
-        LauncherUtils.setDigitalOrSansFont(context, (int)(width / 50), Launcher.tabLabel8, true);
+        LauncherUtils.setDigitalOrSansFont(context, width / 50, Launcher.tabLabel8, true);
         Launcher.tabLabel8.setGravity(Gravity.CENTER);
         Launcher.appUtils.addView(Launcher.tabLabel8);
 
-        maxTemp = tempFahrenheit1;
-        minTemp = tempFahrenheit2;
-        tempHalfRange = (minTemp-maxTemp)/2;
-        tempMidpoint = maxTemp+tempHalfRange;
+        lowTemp = tempFahrenheit1;
+        highTemp = tempFahrenheit2;
+        tempHalfRange = (highTemp-lowTemp)/2;
+        tempMidpoint = lowTemp+tempHalfRange;
         if(tempMidpoint == 0)
         {
             Launcher.appUtils.setY(initialY1);
@@ -1067,7 +1066,7 @@ public class HomeFragment extends Fragment
     {
         // With width 150 and shadowDepth 20 the button is 140 px square and its icon padding is 30
         // px.
-        int buttonSize = width - (int)(shadowDepth/2);
+        int buttonSize = width - shadowDepth/2;
         RelativeLayout relativeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams relativeLayoutParam = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         relativeLayout.setLayoutParams(relativeLayoutParam);
@@ -1078,7 +1077,7 @@ public class HomeFragment extends Fragment
         iconParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(iconParam);
         imageView.setBackgroundColor(Color.TRANSPARENT);
-        imageView.setPadding((int)(shadowDepth*3/2), (int)(shadowDepth*3/2), (int)(shadowDepth*3/2), (int)(shadowDepth*3/2));
+        imageView.setPadding(shadowDepth*3/2, shadowDepth*3/2, shadowDepth*3/2, shadowDepth*3/2);
         relativeLayout.addView(imageView);
         imageView.setImageResource(R.drawable.menu_white);
 
@@ -1121,7 +1120,7 @@ public class HomeFragment extends Fragment
         iconParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(iconParam);
         imageView.setBackgroundColor(Color.TRANSPARENT);
-        imageView.setPadding((int)(shadowDepth*3/2), (int)(shadowDepth*3/2), (int)(shadowDepth*3/2), (int)(shadowDepth*3/2));
+        imageView.setPadding(shadowDepth*3/2, shadowDepth*3/2, shadowDepth*3/2, shadowDepth*3/2);
         relativeLayout.addView(imageView);
         imageView.setImageResource(R.drawable.settings);
 
@@ -1144,14 +1143,12 @@ public class HomeFragment extends Fragment
 
     private RelativeLayout createClockWidget(final Context context, int width, int height, int xPos, int yPos, String color)
     {
-        // This local weatherView hides the static field of the same name; the static one is not
-        // changed here.
-        RelativeLayout weatherView = new CornerFrameIcon(context, color);
+        RelativeLayout clockCard = new CornerFrameIcon(context, color);
         RelativeLayout.LayoutParams relativeLayoutParam = new RelativeLayout.LayoutParams(width, height);
-        weatherView.setX(xPos);
-        weatherView.setY(yPos);
-        weatherView.setLayoutParams(relativeLayoutParam);
-        weatherView.setBackgroundColor(Color.TRANSPARENT);
+        clockCard.setX(xPos);
+        clockCard.setY(yPos);
+        clockCard.setLayoutParams(relativeLayoutParam);
+        clockCard.setBackgroundColor(Color.TRANSPARENT);
 
         LinearLayout secondLayout = new LinearLayout(context);
         LinearLayout.LayoutParams secondLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
@@ -1159,7 +1156,7 @@ public class HomeFragment extends Fragment
         secondLayout.setX(Launcher.cellWidth *4);
         secondLayout.setGravity(Gravity.CENTER);
         secondLayout.setOrientation(LinearLayout.VERTICAL);
-        weatherView.addView(secondLayout);
+        clockCard.addView(secondLayout);
 
         TextView clockLabel = new ClockView(context, prefs);
         LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height * 2/3);
@@ -1171,14 +1168,14 @@ public class HomeFragment extends Fragment
         secondLayout.addView(clockLabel);
 
         // refreshTask rewrites this label's text when the date changes.
-        Launcher.tabLabel15 = new TextView(Launcher.appContext);
+        Launcher.dateLabel = new TextView(Launcher.appContext);
         LinearLayout.LayoutParams textParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height / 3);
-        Launcher.tabLabel15.setLayoutParams(textParam1);
-        Launcher.tabLabel15.setTextColor(Color.BLACK);
-        Launcher.tabLabel15.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextSizeAndTypeface(Launcher.tabLabel15,width/30, typeface, 0);
-        Launcher.tabLabel15.setText(LauncherUtils.getFormattedDate().toUpperCase());
-        secondLayout.addView(Launcher.tabLabel15);
+        Launcher.dateLabel.setLayoutParams(textParam1);
+        Launcher.dateLabel.setTextColor(Color.BLACK);
+        Launcher.dateLabel.setGravity(Gravity.CENTER);
+        LauncherUtils.setTextSizeAndTypeface(Launcher.dateLabel,width/30, typeface, 0);
+        Launcher.dateLabel.setText(LauncherUtils.getFormattedDate().toUpperCase());
+        secondLayout.addView(Launcher.dateLabel);
 
         secondLayout.setOnClickListener(new View.OnClickListener()
         {
@@ -1210,8 +1207,8 @@ public class HomeFragment extends Fragment
 
         // A square settings button width/10 in size, near the right edge and centred vertically.
         // Width 1000 and height 200 give a 100 px button at (834, 50).
-        weatherView.addView(createSettingsButton(Launcher.appContext, width/10, width-(width/6),(height - width/10)/2, Launcher.themeColor,Launcher.cellWidth));
-        return weatherView;
+        clockCard.addView(createSettingsButton(Launcher.appContext, width/10, width-(width/6),(height - width/10)/2, Launcher.themeColor,Launcher.cellWidth));
+        return clockCard;
     }
 
 
@@ -1237,10 +1234,10 @@ public class HomeFragment extends Fragment
         typeface = LauncherUtils.loadTypeface(activity, prefs);
         LauncherUtils.createGradientBackground(Launcher.themeColor);
 
-        Launcher.appIconCache = new CornerFrameIcon(Launcher.appContext, Launcher.themeColor);
+        Launcher.homeLayout = new CornerFrameIcon(Launcher.appContext, Launcher.themeColor);
         RelativeLayout.LayoutParams cellLayoutParam = new RelativeLayout.LayoutParams( Launcher.screenWidth, Launcher.screenHeight);
-        Launcher.appIconCache.setLayoutParams(cellLayoutParam);
-        Launcher.appIconCache.setBackgroundColor(Color.TRANSPARENT);
+        Launcher.homeLayout.setLayoutParams(cellLayoutParam);
+        Launcher.homeLayout.setBackgroundColor(Color.TRANSPARENT);
 
 
         float batteryLevel = LauncherUtils.getBatteryLevel(appContext);
@@ -1252,18 +1249,18 @@ public class HomeFragment extends Fragment
         // clock, weather card, battery level, battery info, bottom bar. refreshTask and
         // refreshWeather replace children 0, 4 and 5 by index, so inserting or reordering views
         // here breaks them.
-        Launcher.appIconCache.addView(createWeatherWidget(Launcher.appContext, (Launcher.screenWidth) - (Launcher.cellWidth * 2), (Launcher.screenHeight / 4) + (Launcher.cellWidth * 3), Launcher.cellWidth, (Launcher.screenHeight / 4) + (Launcher.cellWidth * 6), Launcher.themeColor), 0);
-        Launcher.appIconCache.addView(createSearchBar(Launcher.appContext,Launcher.screenWidth - (Launcher.cellWidth * 2), Launcher.screenHeight/14, Launcher.screenWidth/60, Launcher.screenWidth/60),1);
-        Launcher.appIconCache.addView(createClockWidget(Launcher.appContext, Launcher.screenWidth - (Launcher.cellWidth * 2), Launcher.screenHeight / 8, Launcher.cellWidth , (Launcher.screenHeight / 14)+Launcher.cellWidth*2, Launcher.themeColor),2);
-        Launcher.appIconCache.addView(buildWeatherCard(Launcher.appContext, Launcher.screenWidth - (Launcher.cellWidth * 2), (Launcher.screenHeight / 12), Launcher.cellWidth, (Launcher.screenHeight / 14)+(Launcher.screenHeight / 8)+Launcher.cellWidth*3, Launcher.themeColor),3);
-        Launcher.appIconCache.addView(createBatteryWidget(Launcher.appContext,(Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, Launcher.cellWidth * 2, (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor,batteryLevel),4);
-        Launcher.appIconCache.addView(createBatteryInfoCard(Launcher.appContext, (Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, (Launcher.screenWidth / 2) + (Launcher.cellWidth * 1), (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor,capacity,isCharging,health),5);
-        Launcher.appIconCache.addView(createBottomBar(Launcher.appContext, Launcher.screenWidth - (Launcher.cellWidth * 2), Launcher.screenHeight / 8, 0, -Launcher.cellWidth, Launcher.themeColor),6);
-        // This call must come after buildWeatherCard, which creates tabLabel16 to 18 that this
-        // method fills in. Called earlier, it would write to labels from a previous build, or hit
+        Launcher.homeLayout.addView(createWeatherWidget(Launcher.appContext, (Launcher.screenWidth) - (Launcher.cellWidth * 2), (Launcher.screenHeight / 4) + (Launcher.cellWidth * 3), Launcher.cellWidth, (Launcher.screenHeight / 4) + (Launcher.cellWidth * 6), Launcher.themeColor), 0);
+        Launcher.homeLayout.addView(createSearchBar(Launcher.appContext,Launcher.screenWidth - (Launcher.cellWidth * 2), Launcher.screenHeight/14, Launcher.screenWidth/60, Launcher.screenWidth/60),1);
+        Launcher.homeLayout.addView(createClockWidget(Launcher.appContext, Launcher.screenWidth - (Launcher.cellWidth * 2), Launcher.screenHeight / 8, Launcher.cellWidth , (Launcher.screenHeight / 14)+Launcher.cellWidth*2, Launcher.themeColor),2);
+        Launcher.homeLayout.addView(buildWeatherCard(Launcher.appContext, Launcher.screenWidth - (Launcher.cellWidth * 2), (Launcher.screenHeight / 12), Launcher.cellWidth, (Launcher.screenHeight / 14)+(Launcher.screenHeight / 8)+Launcher.cellWidth*3, Launcher.themeColor),3);
+        Launcher.homeLayout.addView(createBatteryWidget(Launcher.appContext,(Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, Launcher.cellWidth * 2, (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor,batteryLevel),4);
+        Launcher.homeLayout.addView(createBatteryInfoCard(Launcher.appContext, (Launcher.screenWidth / 2) - (Launcher.cellWidth * 2),Launcher.screenHeight / 4, (Launcher.screenWidth / 2) + (Launcher.cellWidth * 1), (Launcher.screenHeight * 2 / 3) - (Launcher.cellWidth * 6), Launcher.themeColor,capacity,isCharging,health),5);
+        Launcher.homeLayout.addView(createBottomBar(Launcher.appContext, Launcher.screenWidth - (Launcher.cellWidth * 2), Launcher.screenHeight / 8, 0, -Launcher.cellWidth, Launcher.themeColor),6);
+        // This call must come after buildWeatherCard, which creates the city, condition and
+        // temperature labels that this method fills in. Called earlier, it would write to labels from a previous build, or hit
         // null on the first one.
         refreshWeather();
-        return Launcher.appIconCache;
+        return Launcher.homeLayout;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ClockView extends AppCompatTextView {
                 }
                 // The format is read on every tick, so a preference change shows within a second.
                 // A missing value means 12-hour.
-                String prefsTimeFormat = prefs.getString(LauncherSettings.timeZoneKey, "12_HOUR");
+                String prefsTimeFormat = prefs.getString(LauncherSettings.timeFormatKey, "12_HOUR");
 
                 if ("24_HOUR".equals(prefsTimeFormat)) {
                     timeFormat = "HH : mm";

@@ -32,7 +32,7 @@ public class AppInfo {
     /**
      * The tile number, which HomeFragment stores as the tile's TILE_NUM tag.
      */
-    public int getCategory() {
+    public int getTileNumber() {
         return tileNumber;
     }
 }

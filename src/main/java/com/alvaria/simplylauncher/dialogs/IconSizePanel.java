@@ -52,12 +52,12 @@ class IconSizePanel {
         gdRoot.setCornerRadius(25);
         root.setBackgroundDrawable(gdRoot);
 
-        RelativeLayout linearLayout = new BorderIcon(context, themeColor);
-        RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        linearLayout.setLayoutParams(llParams);
-        llParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        linearLayout.setBackgroundColor(Color.TRANSPARENT);
-        root.addView(linearLayout);
+        RelativeLayout borderLayout = new BorderIcon(context, themeColor);
+        RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        borderLayout.setLayoutParams(borderParams);
+        borderParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        borderLayout.setBackgroundColor(Color.TRANSPARENT);
+        root.addView(borderLayout);
 
         LinearLayout innerLayout = new LinearLayout(context);
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
@@ -68,7 +68,7 @@ class IconSizePanel {
         innerLayout.setBackgroundColor(Color.TRANSPARENT);
         innerLayout.setOrientation(LinearLayout.VERTICAL);
         innerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        linearLayout.addView(innerLayout);
+        borderLayout.addView(innerLayout);
 
         TextView tvTitle = new TextView(context);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(width - padding * 8, height / 9);
@@ -118,12 +118,12 @@ class IconSizePanel {
             LinearLayout seekDialogLayout = (LinearLayout) li.inflate(R.layout.seekbar_iconsize, null);
             innerLayout.addView(seekDialogLayout, 3);
 
-            TextView tvStartTime = (TextView) seekDialogLayout.findViewById(R.id.startTime);
-            tvStartTime.setTextColor(Color.BLACK);
-            TextView tvEndTime = (TextView) seekDialogLayout.findViewById(R.id.endTime);
-            tvEndTime.setTextColor(Color.BLACK);
-            LauncherUtils.setTextSizeAndTypeface(tvStartTime, screenWidth / 20, typeface, Typeface.NORMAL);
-            LauncherUtils.setTextSizeAndTypeface(tvEndTime, screenWidth / 20, typeface, Typeface.NORMAL);
+            TextView minLabel = (TextView) seekDialogLayout.findViewById(R.id.startTime);
+            minLabel.setTextColor(Color.BLACK);
+            TextView maxLabel = (TextView) seekDialogLayout.findViewById(R.id.endTime);
+            maxLabel.setTextColor(Color.BLACK);
+            LauncherUtils.setTextSizeAndTypeface(minLabel, screenWidth / 20, typeface, Typeface.NORMAL);
+            LauncherUtils.setTextSizeAndTypeface(maxLabel, screenWidth / 20, typeface, Typeface.NORMAL);
 
             SeekBar iconSeekbar = null;
             if (seekDialogLayout != null) {
@@ -155,12 +155,12 @@ class IconSizePanel {
                     // The size is saved only on release. Label and preview change live, but
                     // nothing is persisted until the touch ends.
                     preferences.edit().putInt(LauncherSettings.iconSizeKey, seekBar.getProgress()).apply();
-                    // Child 6 of Launcher.appIconCache is replaced by a new
+                    // Child 6 of Launcher.homeLayout is replaced by a new
                     // HomeFragment.createBottomBar at the same index, rebuilt after the size is
                     // saved. The index must stay 6, or a different child is replaced.
-                    if (Launcher.appIconCache != null && Launcher.appIconCache.getChildAt(6) != null) {
-                        Launcher.appIconCache.removeViewAt(6);
-                        Launcher.appIconCache.addView(HomeFragment.createBottomBar(Launcher.appContext, screenWidth - padding * 2, screenHeight / 8, 0, -padding, themeColor),
+                    if (Launcher.homeLayout != null && Launcher.homeLayout.getChildAt(6) != null) {
+                        Launcher.homeLayout.removeViewAt(6);
+                        Launcher.homeLayout.addView(HomeFragment.createBottomBar(Launcher.appContext, screenWidth - padding * 2, screenHeight / 8, 0, -padding, themeColor),
                                 6);
                     }
                 }

@@ -25,7 +25,7 @@ import com.alvaria.simplylauncher.R;
 import com.alvaria.simplylauncher.icons.BorderIcon;
 
 /**
- * Builds the 12/24-hour picker card. It reads and writes LauncherSettings.timeZoneKey in the given
+ * Builds the 12/24-hour picker card. It reads and writes LauncherSettings.timeFormatKey in the given
  * preferences.
  */
 class TimeFormatView {
@@ -34,48 +34,48 @@ class TimeFormatView {
      * Needed for setSupportButtonTintList, which AppCompat marks as a restricted API.
      */
     @SuppressLint("RestrictedApi")
-    static LinearLayout buildTimeFormatLayout(Context context, SharedPreferences preferences, int radius, String colorCode, Typeface typeface){
-        int margin = radius / 40;
+    static LinearLayout buildTimeFormatLayout(Context context, SharedPreferences preferences, int screenWidth, String colorCode, Typeface typeface){
+        int margin = screenWidth / 40;
 
-        // For example, radius 1080 gives margin 27, width 1080-162=918, and height 918*4/5=734.
+        // For example, screenWidth 1080 gives margin 27, width 1080-162=918, and height 918*4/5=734.
         // The multiplication happens before the division, so only the final result is truncated.
-        int dialogWidth = radius - (margin * 6);
+        int dialogWidth = screenWidth - (margin * 6);
         int dialogHeight = dialogWidth * 4/5;
 
-        LinearLayout allAppView = new LinearLayout(context);
-        LinearLayout.LayoutParams appParams = new LinearLayout.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        allAppView.setLayoutParams(appParams);
-        allAppView.setOrientation(LinearLayout.VERTICAL);
-        allAppView.setGravity(Gravity.CENTER);
+        LinearLayout rootLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rootLayout.setLayoutParams(rootParams);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setGravity(Gravity.CENTER);
 
-        GradientDrawable availableAppsDrawable = new GradientDrawable();
-        availableAppsDrawable.setShape(GradientDrawable.RECTANGLE);
-        availableAppsDrawable.setColor(Color.WHITE);
-        availableAppsDrawable.setStroke(0, Color.parseColor("#FFFFFF"));
+        GradientDrawable rootBackground = new GradientDrawable();
+        rootBackground.setShape(GradientDrawable.RECTANGLE);
+        rootBackground.setColor(Color.WHITE);
+        rootBackground.setStroke(0, Color.parseColor("#FFFFFF"));
         // A stroke width of 0 draws no border, so only the white rounded fill shows.
-        availableAppsDrawable.setCornerRadius(25f);
-        allAppView.setBackgroundDrawable(availableAppsDrawable);
+        rootBackground.setCornerRadius(25f);
+        rootLayout.setBackgroundDrawable(rootBackground);
 
         BorderIcon dialogActionLayout = new BorderIcon(context, colorCode);
         RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(dialogWidth, dialogHeight);
         dialogActionLayout.setLayoutParams(actionParams);
         dialogActionLayout.setBackgroundColor(Color.TRANSPARENT);
-        allAppView.addView(dialogActionLayout);
+        rootLayout.addView(dialogActionLayout);
 
-        TextView availableAppsText = new TextView(context);
-        RelativeLayout.LayoutParams availableTextParams = new RelativeLayout.LayoutParams(dialogWidth - (dialogWidth / 8), dialogWidth / 6);
-        availableAppsText.setLayoutParams(availableTextParams);
-        availableAppsText.setText(context.getResources().getString(R.string.time_format));
+        TextView titleText = new TextView(context);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(dialogWidth - (dialogWidth / 8), dialogWidth / 6);
+        titleText.setLayoutParams(titleParams);
+        titleText.setText(context.getResources().getString(R.string.time_format));
         // An x offset of width/16 on a label that is width minus width/8 wide leaves equal gaps on
         // both sides. For example, 57 + 804 + 57 = 918.
-        availableAppsText.setX(dialogWidth / 16);
-        availableAppsText.setY(dialogHeight / 14);
-        availableAppsText.setGravity(Gravity.CENTER);
-        availableAppsText.setTextColor(Color.WHITE);
-        availableAppsText.setEllipsize(TextUtils.TruncateAt.END);
-        availableAppsText.setMaxLines(1);
-        LauncherUtils.setTextSizeAndTypeface(availableAppsText, radius / 14, typeface, Typeface.NORMAL);
-        dialogActionLayout.addView(availableAppsText);
+        titleText.setX(dialogWidth / 16);
+        titleText.setY(dialogHeight / 14);
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setTextColor(Color.WHITE);
+        titleText.setEllipsize(TextUtils.TruncateAt.END);
+        titleText.setMaxLines(1);
+        LauncherUtils.setTextSizeAndTypeface(titleText, screenWidth / 14, typeface, Typeface.NORMAL);
+        dialogActionLayout.addView(titleText);
         GradientDrawable layoutDrawable = new GradientDrawable();
         layoutDrawable.setShape(GradientDrawable.RECTANGLE);
         // colorCode must be hex digits without '#'. Otherwise parseColor throws
@@ -83,7 +83,7 @@ class TimeFormatView {
         layoutDrawable.setColor(Color.parseColor("#" + colorCode));
         layoutDrawable.setStroke(0, Color.DKGRAY);
         layoutDrawable.setCornerRadius(25f);
-        availableAppsText.setBackgroundDrawable(layoutDrawable);
+        titleText.setBackgroundDrawable(layoutDrawable);
 
         RadioGroup radioGroup = new RadioGroup(context);
         RadioGroup.LayoutParams radioGroupParams = new RadioGroup.LayoutParams(dialogWidth - (2 * margin * 3), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -104,7 +104,7 @@ class TimeFormatView {
         }
         // A missing key defaults to "12_HOUR", so a first open shows 12-hour selected. Both
         // buttons test the same value, so exactly one starts checked.
-        if("12_HOUR".equals(preferences.getString(LauncherSettings.timeZoneKey, "12_HOUR"))) {
+        if("12_HOUR".equals(preferences.getString(LauncherSettings.timeFormatKey, "12_HOUR"))) {
             hour12.setChecked(true);
         } else {
             hour12.setChecked(false);
@@ -112,18 +112,18 @@ class TimeFormatView {
         hour12.setText(context.getResources().getString(R.string.hour_time_12));
         hour12.setTextColor(Color.BLACK);
         hour12.setPadding(0,0,40,0);
-        LauncherUtils.setTextSizeAndTypeface(hour12, radius / 18, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(hour12, screenWidth / 18, typeface, Typeface.NORMAL);
         radioGroup.addView(hour12);
 
         final AppCompatRadioButton hour24 = new AppCompatRadioButton(context);
         RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // These are raw pixels, not scaled from radius like the rest of the layout.
+        // These are raw pixels, not scaled from screenWidth like the rest of the layout.
         layoutParams.setMargins(0, 50, 0, 0);
         hour24.setLayoutParams(layoutParams);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             hour24.setButtonTintList(ColorStateList.valueOf(Color.BLACK));
         }
-        if("12_HOUR".equals(preferences.getString(LauncherSettings.timeZoneKey, "12_HOUR"))) {
+        if("12_HOUR".equals(preferences.getString(LauncherSettings.timeFormatKey, "12_HOUR"))) {
             hour24.setChecked(false);
         } else {
             hour24.setChecked(true);
@@ -131,7 +131,7 @@ class TimeFormatView {
         hour24.setText(context.getResources().getString(R.string.hour_time_24));
         hour24.setTextColor(Color.BLACK);
         hour24.setPadding(0,0,40,0);
-        LauncherUtils.setTextSizeAndTypeface(hour24, radius / 18, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(hour24, screenWidth / 18, typeface, Typeface.NORMAL);
         radioGroup.addView(hour24);
 
         // The listeners are attached after the initial setChecked calls, so building the dialog
@@ -144,9 +144,9 @@ class TimeFormatView {
                 // format.
                 if(buttonView.isChecked()){
                     hour24.setChecked(false);
-                    preferences.edit().putString(LauncherSettings.timeZoneKey , "12_HOUR").apply();
+                    preferences.edit().putString(LauncherSettings.timeFormatKey , "12_HOUR").apply();
                 } else {
-                    preferences.edit().putString(LauncherSettings.timeZoneKey , "24_HOUR").apply();
+                    preferences.edit().putString(LauncherSettings.timeFormatKey , "24_HOUR").apply();
                 }
 
             }
@@ -157,9 +157,9 @@ class TimeFormatView {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(buttonView.isChecked()){
                     hour12.setChecked(false);
-                    preferences.edit().putString(LauncherSettings.timeZoneKey , "24_HOUR").apply();
+                    preferences.edit().putString(LauncherSettings.timeFormatKey , "24_HOUR").apply();
                 } else {
-                    preferences.edit().putString(LauncherSettings.timeZoneKey , "12_HOUR").apply();
+                    preferences.edit().putString(LauncherSettings.timeFormatKey , "12_HOUR").apply();
                 }
 
             }
@@ -180,6 +180,6 @@ class TimeFormatView {
         // The disabled state takes the theme colour and the enabled state takes black.
         hour24.setSupportButtonTintList(myList);
         hour12.setSupportButtonTintList(myList);
-        return allAppView;
+        return rootLayout;
     }
 }

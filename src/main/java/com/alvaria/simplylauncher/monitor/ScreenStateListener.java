@@ -2,8 +2,8 @@ package com.alvaria.simplylauncher.monitor;
 
 public interface ScreenStateListener {
     /** The screen went off. */
-    void onPrimaryAction();
+    void onScreenOff();
 
     /** The screen came on. */
-    void onSecondaryAction();
+    void onScreenOn();
 }

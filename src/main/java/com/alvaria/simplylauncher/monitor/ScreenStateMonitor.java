@@ -19,9 +19,9 @@ public class ScreenStateMonitor {
                 return;
             }
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                listener.onPrimaryAction();
+                listener.onScreenOff();
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                listener.onSecondaryAction();
+                listener.onScreenOn();
             }
         }
     };

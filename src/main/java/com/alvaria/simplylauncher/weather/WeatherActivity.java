@@ -52,13 +52,13 @@ public class WeatherActivity extends AppCompatActivity {
         final Typeface typeface = LauncherUtils.loadTypeface(this, preferences);
         final int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        cityText = (TextView) findViewById(R.id.weatherCity);
-        conditionText = (TextView) findViewById(R.id.weatherCondition);
-        temperatureText = (TextView) findViewById(R.id.weatherTemperature);
-        minMaxText = (TextView) findViewById(R.id.weatherMinMax);
-        unitText = (TextView) findViewById(R.id.weatherUnit);
-        refreshTimeText = (TextView) findViewById(R.id.weatherRefreshTime);
-        LauncherSettings.rootLayout = (RelativeLayout) findViewById(R.id.weatherPanelLayout);
+        cityText = findViewById(R.id.weatherCity);
+        conditionText = findViewById(R.id.weatherCondition);
+        temperatureText = findViewById(R.id.weatherTemperature);
+        minMaxText = findViewById(R.id.weatherMinMax);
+        unitText = findViewById(R.id.weatherUnit);
+        refreshTimeText = findViewById(R.id.weatherRefreshTime);
+        LauncherSettings.rootLayout = findViewById(R.id.weatherPanelLayout);
         LauncherSettings.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,10 +100,10 @@ public class WeatherActivity extends AppCompatActivity {
         String unit = prefs.getString(LauncherSettings.tempUnitKey, LauncherSettings.defaultUnit);
         cityText.setText(prefs.getString(LauncherSettings.tempCityKey, LauncherSettings.defaultCity));
         conditionText.setText(prefs.getString(LauncherSettings.tempConditionKey, LauncherSettings.defaultCondition));
-        temperatureText.setText(inUnit(prefs.getInt(LauncherSettings.tempCurrentKey, LauncherSettings.weekDays), unit));
+        temperatureText.setText(inUnit(prefs.getInt(LauncherSettings.tempCurrentKey, LauncherSettings.defaultTemperature), unit));
         minMaxText.setText(activity.getString(R.string.minMax,
-                inUnit(prefs.getInt(LauncherSettings.tempMinKey, LauncherSettings.hourlyCount), unit),
-                inUnit(prefs.getInt(LauncherSettings.tempMaxKey, LauncherSettings.maxItems), unit)));
+                inUnit(prefs.getInt(LauncherSettings.tempMinKey, LauncherSettings.defaultMinTemperature), unit),
+                inUnit(prefs.getInt(LauncherSettings.tempMaxKey, LauncherSettings.defaultMaxTemperature), unit)));
         unitText.setText("C".equalsIgnoreCase(unit) ? R.string.celsius : R.string.fahrenheit);
         refreshTimeText.setText(activity.getString(R.string.lastRefresh,
                 prefs.getString(LauncherSettings.tempLastRefreshKey, LauncherSettings.defaultRefreshTime)));

@@ -58,7 +58,7 @@ public class LanguageAndFontTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Locale spanish = new Locale("es");
         String date = new SimpleDateFormat("EEEE, dd MMMM", spanish).format(new Date()).toUpperCase(spanish);
-        assertEquals(date, Launcher.tabLabel15.getText().toString());
+        assertEquals(date, Launcher.dateLabel.getText().toString());
     }
 
     @Test

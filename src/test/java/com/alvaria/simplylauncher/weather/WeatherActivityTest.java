@@ -96,8 +96,8 @@ public class WeatherActivityTest {
         assertEquals(14, prefs.getInt(LauncherSettings.tempCurrentKey, 0));
         assertTrue(TestViews.texts(screen()).contains("London"));
         launcher.pause().resume();
-        assertEquals("LONDON", Launcher.tabLabel16.getText().toString());
-        assertEquals("14°C", Launcher.tabLabel18.getText().toString());
+        assertEquals("LONDON", Launcher.cityLabel.getText().toString());
+        assertEquals("14°C", Launcher.temperatureLabel.getText().toString());
     }
 
     @Test
@@ -127,7 +127,7 @@ public class WeatherActivityTest {
         waitFor(() -> prefs.contains(LauncherSettings.tempLastNetworkCallKey));
         assertTrue(TestViews.texts(screen()).contains("69°F"));
         launcher.pause().resume();
-        assertEquals("69°F", Launcher.tabLabel18.getText().toString());
+        assertEquals("69°F", Launcher.temperatureLabel.getText().toString());
         assertEquals("Fahrenheit", WeatherActivity.unitText.getText().toString());
     }
 }
