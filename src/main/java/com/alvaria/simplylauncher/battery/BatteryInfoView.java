@@ -27,14 +27,14 @@ public class BatteryInfoView extends RelativeLayout {
     Typeface typeface;
     Context context;
 
-    public BatteryInfoView(Context context, String iconColor, String conditionStr, boolean chargingStr, String capacityVal, Typeface typeface) {
+    public BatteryInfoView(Context context, String iconColor, String conditionStr, boolean isCharging, String capacityVal, Typeface typeface) {
         super(context);
 
         Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         colorHex = iconColor;
         RectF mLineRectF = new RectF();
         condition = conditionStr;
-        charging = chargingStr;
+        charging = isCharging;
         capacity = capacityVal;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         path = new Path();
@@ -46,11 +46,11 @@ public class BatteryInfoView extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int xPos = getWidth();
-        int yPos = getHeight();
-        int unit = xPos / 40;
+        int width = getWidth();
+        int height = getHeight();
+        int unit = width / 40;
 
-        if (xPos == 0 || yPos == 0){
+        if (width == 0 || height == 0){
             return;
         }
 
@@ -67,10 +67,10 @@ public class BatteryInfoView extends RelativeLayout {
         paint.setStrokeWidth(unit / 3);
         // Each row's path is first stroked in transparent paint and then reused as the text
         // baseline. The path.reset() has to come after drawTextOnPath.
-        path.moveTo(unit * 2, yPos / 3 + unit);
+        path.moveTo(unit * 2, height / 3 + unit);
         // Row baselines are 5 units apart, starting at height/3 + unit. With height 900 and unit
         // 20 they fall at 320, 420, 520, 620 and 720.
-        path.lineTo(xPos, yPos / 3 + unit);
+        path.lineTo(width, height / 3 + unit);
         canvas.drawPath(path,paint);
         paint.setColor(Color.parseColor("#" + colorHex));
         paint.setTextSize(unit * 3);
@@ -82,8 +82,8 @@ public class BatteryInfoView extends RelativeLayout {
         paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(unit / 4);
-        path.moveTo(unit * 2, yPos / 3 + unit * 6);
-        path.lineTo(xPos, yPos / 3 + unit * 6);
+        path.moveTo(unit * 2, height / 3 + unit * 6);
+        path.lineTo(width, height / 3 + unit * 6);
         canvas.drawPath(path,paint);
         paint.setColor(Color.parseColor("#" + colorHex));
         paint.setTextSize(unit * 3);
@@ -96,8 +96,8 @@ public class BatteryInfoView extends RelativeLayout {
         paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(unit / 4);
-        path.moveTo(unit * 2, yPos / 3 + unit * 11);
-        path.lineTo(xPos, yPos / 3 + unit * 11);
+        path.moveTo(unit * 2, height / 3 + unit * 11);
+        path.lineTo(width, height / 3 + unit * 11);
         canvas.drawPath(path,paint);
         paint.setColor(Color.parseColor("#" + colorHex));
         paint.setTextSize(unit * 3);
@@ -109,8 +109,8 @@ public class BatteryInfoView extends RelativeLayout {
         paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(unit / 4);
-        path.moveTo(unit * 2, yPos / 3 + unit * 16);
-        path.lineTo(xPos, yPos / 3 + unit * 16);
+        path.moveTo(unit * 2, height / 3 + unit * 16);
+        path.lineTo(width, height / 3 + unit * 16);
         canvas.drawPath(path,paint);
         paint.setColor(Color.parseColor("#" + colorHex));
         paint.setTextSize(unit * 3);
@@ -130,8 +130,8 @@ public class BatteryInfoView extends RelativeLayout {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(unit / 4);
         // This row starts 4 units left of centre, not at the 2-unit margin.
-        path.moveTo(xPos / 2 - unit * 4, yPos / 3 + unit * 21);
-        path.lineTo(xPos, yPos / 3 + unit * 21);
+        path.moveTo(width / 2 - unit * 4, height / 3 + unit * 21);
+        path.lineTo(width, height / 3 + unit * 21);
         canvas.drawPath(path,paint);
         paint.setColor(Color.parseColor("#" + colorHex));
         paint.setTextSize(unit * 3);

@@ -39,11 +39,11 @@ public class BatteryLevelView extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int xPos = getWidth();
-        int yPos = getHeight();
-        int unit = xPos / 40;
+        int width = getWidth();
+        int height = getHeight();
+        int unit = width / 40;
 
-        if (xPos == 0 || yPos == 0){
+        if (width == 0 || height == 0){
             return;
         }
 
@@ -54,19 +54,19 @@ public class BatteryLevelView extends RelativeLayout {
 
         //Battery Border
         paint.setStrokeWidth(unit / 3);
-        path.moveTo(xPos / 4, unit);
-        path.lineTo(xPos * 4 / 5, unit);
-        path.lineTo(xPos * 4 / 5, yPos / 3);
-        path.lineTo(xPos / 4, yPos / 3);
-        path.lineTo(xPos / 4, unit);
+        path.moveTo(width / 4, unit);
+        path.lineTo(width * 4 / 5, unit);
+        path.lineTo(width * 4 / 5, height / 3);
+        path.lineTo(width / 4, height / 3);
+        path.lineTo(width / 4, unit);
         // Retraces the top edge so the corner where the path started is joined like the others.
-        path.lineTo(xPos * 4 / 5, unit);
+        path.lineTo(width * 4 / 5, unit);
         canvas.drawPath(path,paint);
         path.reset();
 
         //Battery Level
-        float maxBoxLength = (xPos * 4 / 5 - xPos / 4 - unit);
-        float currentbatteryLevel = (batteryLevel / 100) * maxBoxLength;
+        float maxBoxLength = (width * 4 / 5 - width / 4 - unit);
+        float levelLength = (batteryLevel / 100) * maxBoxLength;
         // Levels below 20 percent are drawn in red instead of the icon colour.
         if(batteryLevel >= 20) {
             paint.setColor(Color.parseColor("#" + colorHex));
@@ -75,17 +75,17 @@ public class BatteryLevelView extends RelativeLayout {
         }
         // The stroke is centred on height/6 + unit/2. With height 600 and unit 20 it is 160 px
         // thick, spanning y 30 to 190 inside an outline running from 20 to 200.
-        paint.setStrokeWidth((yPos / 3) - (unit * 2));
-        path.moveTo(xPos / 4 + (unit / 2), yPos / 6 + unit / 2);
-        path.lineTo(xPos / 4 + (unit / 2) + currentbatteryLevel, yPos / 6 + unit / 2);
+        paint.setStrokeWidth((height / 3) - (unit * 2));
+        path.moveTo(width / 4 + (unit / 2), height / 6 + unit / 2);
+        path.lineTo(width / 4 + (unit / 2) + levelLength, height / 6 + unit / 2);
         canvas.drawPath(path,paint);
         path.reset();
 
 
         paint.setColor(Color.TRANSPARENT);
         paint.setStrokeWidth(unit / 4);
-        path.moveTo(xPos / 3, yPos / 4);
-        path.lineTo((xPos *2/ 3) + (unit * 3), yPos / 4);
+        path.moveTo(width / 3, height / 4);
+        path.lineTo((width *2/ 3) + (unit * 3), height / 4);
 
         canvas.drawPath(path,paint);
 
@@ -107,22 +107,22 @@ public class BatteryLevelView extends RelativeLayout {
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth((unit * 4));
-        path.moveTo(xPos * 4/5, yPos / 6 + unit / 2);
-        path.lineTo(xPos * 4/5 + (unit * 3)/2, yPos / 6 + unit / 2);
+        path.moveTo(width * 4/5, height / 6 + unit / 2);
+        path.lineTo(width * 4/5 + (unit * 3)/2, height / 6 + unit / 2);
         canvas.drawPath(path,paint);
         path.reset();
 
         paint.setStrokeWidth((unit * 3));
         // Cap on the left of the body: 3 units thick for 3 units, then 1 unit thick out to 4.5
         // units. It sits on the same line BorderPathView starts from.
-        path.moveTo(xPos / 4, yPos / 6 + unit / 2);
-        path.lineTo(xPos / 4 - (unit * 3),yPos/6 + unit / 2);
+        path.moveTo(width / 4, height / 6 + unit / 2);
+        path.lineTo(width / 4 - (unit * 3),height/6 + unit / 2);
         canvas.drawPath(path,paint);
         path.reset();
 
         paint.setStrokeWidth(unit);
-        path.moveTo(xPos / 4 - (unit * 3), yPos / 6 + unit / 2);
-        path.lineTo((xPos / 4) - ((unit * 9)/2), yPos / 6 + unit / 2);
+        path.moveTo(width / 4 - (unit * 3), height / 6 + unit / 2);
+        path.lineTo((width / 4) - ((unit * 9)/2), height / 6 + unit / 2);
         canvas.drawPath(path,paint);
     }
 }

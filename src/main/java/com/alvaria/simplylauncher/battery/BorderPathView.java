@@ -30,13 +30,13 @@ public class BorderPathView extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int xPos = getWidth();
-        int yPos = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         // Integer division: a width of 800 gives unit 20 and a 10 px stroke. Any width under 40
         // gives unit 0.
-        int unit = xPos / 40;
+        int unit = width / 40;
 
-        if (xPos == 0 || yPos == 0){
+        if (width == 0 || height == 0){
             return;
         }
 
@@ -54,12 +54,12 @@ public class BorderPathView extends RelativeLayout {
 
         // Starts at x = width/4 and y = height/6 + unit/2. BatteryLevelView uses the same point
         // for the left end of its bar, so the line meets the battery drawing.
-        path.moveTo(xPos / 4, yPos / 6 + unit / 2);
-        path.lineTo(xPos / 4 - (unit * 9), yPos / 6 + unit / 2);
-        path.lineTo(xPos / 4 - (unit * 9), yPos / 2);
-        path.lineTo(xPos - unit, yPos / 2);
-        path.lineTo(xPos - unit, yPos - yPos / 8);
-        path.lineTo(xPos / 2, yPos - yPos / 8);
+        path.moveTo(width / 4, height / 6 + unit / 2);
+        path.lineTo(width / 4 - (unit * 9), height / 6 + unit / 2);
+        path.lineTo(width / 4 - (unit * 9), height / 2);
+        path.lineTo(width - unit, height / 2);
+        path.lineTo(width - unit, height - height / 8);
+        path.lineTo(width / 2, height - height / 8);
 
         canvas.drawPath(path,strokePaint);
     }

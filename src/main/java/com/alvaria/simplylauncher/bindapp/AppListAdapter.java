@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
  */
 public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
 
-    private int columnWidth = -1;
+    private int rowWidth = -1;
     private int cellWidth = -1;
     private int columns = -1;
     private HashMap<String, ArrayList<AppInfo>> sectionsMap = null;
@@ -41,15 +41,15 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
     private Context context;
 
     public AppListAdapter(Context context,
-                                HashMap<String, ArrayList<AppInfo>> sectionsMap, int columnWidth, String themeColor) {
+                                HashMap<String, ArrayList<AppInfo>> sectionsMap, int rowWidth, String themeColor) {
         this.sectionsMap = sectionsMap;
-        this.columnWidth = columnWidth;
+        this.rowWidth = rowWidth;
         this.columns = 4;
         this.themeColor = themeColor;
         this.context = context;
         Math.round(context.getResources().getDisplayMetrics().xdpi / 160.0F * 45.0F);
         // Width of each cell slot in a row, e.g. 972 / 4 = 243 px.
-        this.cellWidth = (this.columnWidth / 4);
+        this.cellWidth = (this.rowWidth / 4);
     }
 
     /**
@@ -170,14 +170,14 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
         boolean isSectionHeader = isSectionHeader(position);
         View v = convertView;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (isSectionHeader) {
                 v = new DotsView(context,themeColor);
                 v.setLayoutParams(new AbsListView.LayoutParams(BindAppActivity.screenWidth,BindAppActivity.screenWidth/10));
                 v.setBackgroundColor(Color.TRANSPARENT);
             } else {
-                v = vi.inflate(R.layout.gridview_list_row, null);
+                v = inflater.inflate(R.layout.gridview_list_row, null);
                 LinearLayout gridViewRow = (LinearLayout) v
                         .findViewById(R.id.gridview_row_item);
 
@@ -223,7 +223,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
                     // Puts the label below the icon, three quarters down the cell.
                     textView.setY(cellWidth-cellWidth/4);
                     textView.setGravity(Gravity.CENTER);
-                    textView.setPadding(columnWidth/60,0,columnWidth/60,0);
+                    textView.setPadding(rowWidth/60,0,rowWidth/60,0);
                     LauncherUtils.setTextSizeAndTypeface(textView,LauncherSettings.sizeTiny,BindAppActivity.font,0);
                     gridCellLay.addView(textView);
                     gridViewRow.addView(gridCellLay, new LinearLayout.LayoutParams(this.cellWidth, this.cellWidth));
@@ -249,7 +249,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
 
             int sectionEnd = isSectionEnd(position) ? 1 : 0;
             int sectionOffset = getSectionOffset(position);
-            ArrayList<AppInfo> mapple = sectionsMap.get(title);
+            ArrayList<AppInfo> sectionApps = sectionsMap.get(title);
 
             int x = 0;
 
@@ -266,8 +266,8 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
                 if (i % 2 == 0) {
                     // A cell past the section's last app keeps its recycled content; the
                     // end-of-section step below hides it.
-                    if (mapple.size() > ((columns * sectionOffset) +x)) {
-                        String appName = mapple.get(((columns * sectionOffset) +x)).getLabel();
+                    if (sectionApps.size() > ((columns * sectionOffset) +x)) {
+                        String appName = sectionApps.get(((columns * sectionOffset) +x)).getLabel();
 
                         TextView tv = (TextView) cell.getChildAt(1);
                         tv.setText(appName);
@@ -275,16 +275,16 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener{
                     }
                     ImageView appicon = (ImageView) ((RelativeLayout) cell.getChildAt(0))
                             .getChildAt(0);
-                    if (mapple.size() > ((columns * sectionOffset) +x)) {
-                        AppInfo appInfo = mapple.get(((columns * sectionOffset) +x));
+                    if (sectionApps.size() > ((columns * sectionOffset) +x)) {
+                        AppInfo appInfo = sectionApps.get(((columns * sectionOffset) +x));
                         // Icons and tags use the key format "activity##package".
                         LauncherUtils.loadIconFor(parent.getContext(), appicon, appInfo.getActivityName()+"##"+appInfo.getPackageName());
                     }
 
                     AppTag tag = new AppTag();
-                    if (mapple.size() > ((columns * sectionOffset) +x)) {
-                        tag.key = mapple.get(((columns * sectionOffset) +x)).getActivityName()+"##"+mapple.get(((columns * sectionOffset) +x)).getPackageName();
-                        tag.label = mapple.get(((columns * sectionOffset) +x)).getLabel();
+                    if (sectionApps.size() > ((columns * sectionOffset) +x)) {
+                        tag.key = sectionApps.get(((columns * sectionOffset) +x)).getActivityName()+"##"+sectionApps.get(((columns * sectionOffset) +x)).getPackageName();
+                        tag.label = sectionApps.get(((columns * sectionOffset) +x)).getLabel();
                     }
                     appicon.setTag(tag);
                     appicon.setOnClickListener(this);

@@ -42,8 +42,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * Shows the installed apps grouped by first letter; choosing one binds it through saveBoundApp and
- * closes the screen. State is static so the load tasks and AppListAdapter can reach it without
+ * Shows the installed apps grouped by first letter; choosing one binds it through
+ * updateSelectedTile and closes the screen. State is static so the load tasks and AppListAdapter can reach it without
  * holding a reference.
  */
 public class BindAppActivity extends ListActivity {

@@ -95,8 +95,8 @@ public class TileDatabase {
                 Log.i("create sql tables: ", "create");
                 // TILE_NO has no key or unique constraint. updateTile relies on each number
                 // appearing once.
-                String TILETAB = "CREATE TABLE [TAB_TILE_INFO] ([TILE_NO] Integer,[APP_NAME] VARCHAR2(200), [PACKAGE_NAME] VARCHAR2(200));";
-                db.execSQL(TILETAB);
+                String createTable = "CREATE TABLE [TAB_TILE_INFO] ([TILE_NO] Integer,[APP_NAME] VARCHAR2(200), [PACKAGE_NAME] VARCHAR2(200));";
+                db.execSQL(createTable);
                 insertDefaultTiles(db);
             } catch (Exception e) {
                 System.out.println(e.getMessage());
@@ -144,31 +144,31 @@ public class TileDatabase {
             return null;
         }
 
-        List<AppInfo> tileAppinfoList = new ArrayList<AppInfo>();
+        List<AppInfo> tiles = new ArrayList<AppInfo>();
 
         c.moveToFirst();
 
         while(!c.isAfterLast())
         {
-            AppInfo appinfo = new AppInfo();
-            appinfo.setTileNumber(c.getInt(0));
-            appinfo.setAppName(c.getString(1));
-            appinfo.setPackageName(c.getString(2));
+            AppInfo tile = new AppInfo();
+            tile.setTileNumber(c.getInt(0));
+            tile.setAppName(c.getString(1));
+            tile.setPackageName(c.getString(2));
 
-            tileAppinfoList.add(appinfo);
+            tiles.add(tile);
             c.moveToNext();
         }
 
         c.close();
 
-        return tileAppinfoList;
+        return tiles;
     }
 
-    public void updateTile(int tileNumber, String appName, String appPAckage) {
+    public void updateTile(int tileNumber, String appName, String packageName) {
         ContentValues initialValues = new ContentValues();
 
         initialValues.put("APP_NAME",appName);
-        initialValues.put("PACKAGE_NAME", appPAckage);
+        initialValues.put("PACKAGE_NAME", packageName);
         // An unknown tileNumber matches no row and updates nothing. No row is inserted.
         database.update("TAB_TILE_INFO", initialValues,"TILE_NO" + "=" + tileNumber,null);
     }

@@ -89,11 +89,11 @@ public class AppNotFoundDialog {
         borderIcon.addView(messageDesc);
 
         LinearLayout buttonParent =new LinearLayout(context);
-        LinearLayout.LayoutParams messageDescParams=new LinearLayout.LayoutParams(w-((width/40)*10),ViewGroup.LayoutParams.WRAP_CONTENT);
-        messageDescParams.setMargins(0,width/14,0,width/28);
+        LinearLayout.LayoutParams buttonParentParams=new LinearLayout.LayoutParams(w-((width/40)*10),ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParentParams.setMargins(0,width/14,0,width/28);
         // The same symmetry as the message applies: 918-270=648 wide at x=135. y is h/2 plus seven
         // and a half units: 382+405/2=584.
-        buttonParent.setLayoutParams(messageDescParams);
+        buttonParent.setLayoutParams(buttonParentParams);
         buttonParent.setOrientation(LinearLayout.HORIZONTAL);
         buttonParent.setX((width/40)*5);
         buttonParent.setY((h/2)+((width/40)*15/2));
@@ -128,17 +128,17 @@ public class AppNotFoundDialog {
             }
         });
 
-        TextView viewApp=new TextView(context);
-        viewApp.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
-        viewApp.setText(context.getResources().getString(R.string.changeApp));
-        viewApp.setMaxLines(1);
-        viewApp.setEllipsize(TextUtils.TruncateAt.END);
+        TextView changeAppText=new TextView(context);
+        changeAppText.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
+        changeAppText.setText(context.getResources().getString(R.string.changeApp));
+        changeAppText.setMaxLines(1);
+        changeAppText.setEllipsize(TextUtils.TruncateAt.END);
 
-        LauncherUtils.setTextSizeAndTypeface(viewApp, w/24, typeface, 0);
-        viewApp.setTextColor(Color.BLACK);
-        viewApp.setGravity(Gravity.CENTER);
-        viewApp.setPadding(25,5,25,5);
-        mainButtonLayoutLeft.addView(viewApp);
+        LauncherUtils.setTextSizeAndTypeface(changeAppText, w/24, typeface, 0);
+        changeAppText.setTextColor(Color.BLACK);
+        changeAppText.setGravity(Gravity.CENTER);
+        changeAppText.setPadding(25,5,25,5);
+        mainButtonLayoutLeft.addView(changeAppText);
 
         LinearLayout mainButtonLayoutRight =new LinearLayout(context);
         LinearLayout.LayoutParams mainButtonLayoutRightParam= new LinearLayout.LayoutParams((w-(width/40)*13)/2,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -159,7 +159,7 @@ public class AppNotFoundDialog {
 
         // Falls back to the missing package itself when no category matches
         String marketPackage = packageName;
-        String searchPackage = "";
+        String category = "";
         if(packageName.contains("|")) {
             // The pattern is escaped because split takes a regex, and a bare | is an empty
             // alternation that matches at every position. The candidates are tried in order, and
@@ -167,20 +167,20 @@ public class AppNotFoundDialog {
             String[] categoryPackage = packageName.split("\\|");
             for (int i = 0; i < categoryPackage.length; i++) {
                 if (Launcher.categoryByPackage.containsKey(categoryPackage[i])) {
-                    searchPackage = Launcher.categoryByPackage.get(categoryPackage[i]);
+                    category = Launcher.categoryByPackage.get(categoryPackage[i]);
                     break;
                 }
             }
         }else if(!packageName.contains("|")&&packageName.contains("##")){
             if (Launcher.categoryByPackage.containsKey(packageName)) {
-                searchPackage = Launcher.categoryByPackage.get(packageName);
+                category = Launcher.categoryByPackage.get(packageName);
             }
         }
 
-        // An empty searchPackage matches no case, so marketPackage keeps its fallback. Each known
+        // An empty category matches no case, so marketPackage keeps its fallback. Each known
         // category maps to one store package id; file_manager, downloads and gallery fall through
         // to the same one.
-        switch (searchPackage){
+        switch (category){
             case "browser":
                 marketPackage = "com.android.chrome";
                 break;
@@ -221,16 +221,16 @@ public class AppNotFoundDialog {
                 break;
         }
 
-        TextView updateApp=new TextView(context);
-        updateApp.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
-        updateApp.setText(context.getResources().getString(R.string.installApp));
-        LauncherUtils.setTextSizeAndTypeface(updateApp, w/24, typeface, 0);
-        updateApp.setTextColor(Color.BLACK);
-        updateApp.setGravity(Gravity.CENTER);
-        updateApp.setMaxLines(1);
-        updateApp.setEllipsize(TextUtils.TruncateAt.END);
-        updateApp.setPadding(25,5,25,5);
-        mainButtonLayoutRight.addView(updateApp);
+        TextView installAppText=new TextView(context);
+        installAppText.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
+        installAppText.setText(context.getResources().getString(R.string.installApp));
+        LauncherUtils.setTextSizeAndTypeface(installAppText, w/24, typeface, 0);
+        installAppText.setTextColor(Color.BLACK);
+        installAppText.setGravity(Gravity.CENTER);
+        installAppText.setMaxLines(1);
+        installAppText.setEllipsize(TextUtils.TruncateAt.END);
+        installAppText.setPadding(25,5,25,5);
+        mainButtonLayoutRight.addView(installAppText);
 
         // marketPackage is reassigned above, so the listener cannot capture it. This effectively
         // final copy can.

@@ -24,15 +24,16 @@ import com.alvaria.simplylauncher.icons.BorderIcon;
  */
 public class AppOptionsView {
     /**
-     * wid is the available width, label is the title text, and name is resolved to a package name.
-     * hex is a colour without '#', and parseColor throws on anything but 6 or 8 hex digits.
+     * screenWidth is the available width, label is the title text, and packageEntry is resolved to a
+     * package name. themeColor is a colour without '#', and parseColor throws on anything but 6 or 8
+     * hex digits.
      */
-    public static RelativeLayout createAppOptions(Context context, int wid, String hex, String label,String name, Typeface tf){
+    public static RelativeLayout createAppOptions(Context context, int screenWidth, String themeColor, String label,String packageEntry, Typeface typeface){
 
-        // The division runs first, so this equals wid - 6*(wid/40), the same inner width as the
-        // background popup. Example: wid 800 gives 800 - 120 = 680, and wid 810 also subtracts
-        // 120, giving 690.
-        int width = wid - wid/40*6;
+        // The division runs first, so this equals screenWidth - 6*(screenWidth/40), the same inner
+        // width as the background popup. Example: screenWidth 800 gives 800 - 120 = 680, and 810 also
+        // subtracts 120, giving 690.
+        int width = screenWidth - screenWidth/40*6;
         int height = width/2 + width/3;
 
 
@@ -46,7 +47,7 @@ public class AppOptionsView {
         gd.setCornerRadius(25);
         layout.setBackgroundDrawable(gd);
 
-        RelativeLayout holderLayout = new BorderIcon(context,hex);
+        RelativeLayout holderLayout = new BorderIcon(context,themeColor);
         RelativeLayout.LayoutParams holderParms=new RelativeLayout.LayoutParams(width, height);
         holderLayout.setLayoutParams(holderParms);
         holderLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -56,7 +57,7 @@ public class AppOptionsView {
 
         // Resolved once when the card is built and captured by the app-info listener. If the slot
         // is rebound later, this card keeps the old package until it is rebuilt.
-        String packageName = LauncherUtils.findInstalledPackage(context,name);
+        String packageName = LauncherUtils.findInstalledPackage(context,packageEntry);
 
         TextView title = new TextView(context);
         // The title has a fixed height of height/6, and its text is ellipsized to one line.
@@ -69,11 +70,11 @@ public class AppOptionsView {
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxLines(1);
         title.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextSizeAndTypeface(title, width/12, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(title, width/12, typeface, Typeface.NORMAL);
         holderLayout.addView(title);
         GradientDrawable gda = new GradientDrawable();
         gda.setShape(GradientDrawable.RECTANGLE);
-        gda.setColor(Color.parseColor("#"+hex));
+        gda.setColor(Color.parseColor("#"+themeColor));
         gda.setStroke(0, Color.DKGRAY);
         gda.setCornerRadius(25);
         title.setBackgroundDrawable(gda);
@@ -97,7 +98,7 @@ public class AppOptionsView {
         option.setTextColor(Color.BLACK);
         option.setGravity(Gravity.CENTER);
         optionLayout.addView(option);
-        LauncherUtils.setTextSizeAndTypeface(option, width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(option, width/20, typeface, Typeface.NORMAL);
         GradientDrawable gdp = new GradientDrawable();
         gdp.setShape(GradientDrawable.RECTANGLE);
         gdp.setColor(Color.WHITE);
@@ -134,7 +135,7 @@ public class AppOptionsView {
         option2.setTextColor(Color.BLACK);
         option2.setGravity(Gravity.CENTER);
         optionLayout2.addView(option2);
-        LauncherUtils.setTextSizeAndTypeface(option2, width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(option2, width/20, typeface, Typeface.NORMAL);
         GradientDrawable gdp2 = new GradientDrawable();
         gdp2.setShape(GradientDrawable.RECTANGLE);
         gdp2.setColor(Color.WHITE);

@@ -33,10 +33,10 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 class BackgroundOptionsView {
 
     /**
-     * hex is a colour without the leading '#'. Color.parseColor throws IllegalArgumentException
-     * unless it is 6 or 8 hex digits.
+     * themeColor is a colour without the leading '#'. Color.parseColor throws
+     * IllegalArgumentException unless it is 6 or 8 hex digits.
      */
-    static LinearLayout createBackgroundOptions(final Context context, int width, String hex, Typeface tf){
+    static LinearLayout createBackgroundOptions(final Context context, int width, String themeColor, Typeface typeface){
 
         // Integer division, so a width under 40 gives a stroke of 0. Example: width 800 gives
         // stroke 20, inner width 680 and height 340 + 226 = 566.
@@ -57,7 +57,7 @@ class BackgroundOptionsView {
         gd.setCornerRadius(25);
         layout.setBackgroundDrawable(gd);
 
-        RelativeLayout holderLayout = new BorderIcon(context,hex);
+        RelativeLayout holderLayout = new BorderIcon(context,themeColor);
         RelativeLayout.LayoutParams holderParms=new RelativeLayout.LayoutParams(width, height);
         holderLayout.setLayoutParams(holderParms);
         holderLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -79,11 +79,11 @@ class BackgroundOptionsView {
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxLines(1);
         title.setGravity(Gravity.CENTER);
-        LauncherUtils.setTextSizeAndTypeface(title, width/12, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(title, width/12, typeface, Typeface.NORMAL);
         holderLayout.addView(title);
         GradientDrawable gda = new GradientDrawable();
         gda.setShape(GradientDrawable.RECTANGLE);
-        gda.setColor(Color.parseColor("#"+hex));
+        gda.setColor(Color.parseColor("#"+themeColor));
         gda.setStroke(0, Color.DKGRAY);
         gda.setCornerRadius(25);
         title.setBackgroundDrawable(gda);
@@ -110,7 +110,7 @@ class BackgroundOptionsView {
         wallpaper.setTextColor(Color.BLACK);
         wallpaper.setGravity(Gravity.CENTER);
         optionWallpaperLayout.addView(wallpaper);
-        LauncherUtils.setTextSizeAndTypeface(wallpaper, width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(wallpaper, width/20, typeface, Typeface.NORMAL);
         GradientDrawable gdpw = new GradientDrawable();
         gdpw.setShape(GradientDrawable.RECTANGLE);
         gdpw.setColor(Color.WHITE);
@@ -147,7 +147,7 @@ class BackgroundOptionsView {
         gallery.setTextColor(Color.BLACK);
         gallery.setGravity(Gravity.CENTER);
         optionGalleryLayout.addView(gallery);
-        LauncherUtils.setTextSizeAndTypeface(gallery,width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(gallery,width/20, typeface, Typeface.NORMAL);
         GradientDrawable gdge = new GradientDrawable();
         gdge.setShape(GradientDrawable.RECTANGLE);
         gdge.setColor(Color.WHITE);
@@ -198,7 +198,7 @@ class BackgroundOptionsView {
         color.setTextColor(Color.BLACK);
         color.setGravity(Gravity.CENTER);
         optionColorLayout.addView(color);
-        LauncherUtils.setTextSizeAndTypeface(color, width/20, tf, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(color, width/20, typeface, Typeface.NORMAL);
         GradientDrawable gdc = new GradientDrawable();
         gdc.setShape(GradientDrawable.RECTANGLE);
         gdc.setColor(Color.WHITE);
@@ -220,10 +220,10 @@ class BackgroundOptionsView {
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         // Drops the alpha byte and formats six uppercase hex digits. Example:
                         // 0xFF00FF00 becomes "#00FF00".
-                        @SuppressLint("DefaultLocale") String ncolor = String.format("#%06X", (0xFFFFFF & color));
-                        Launcher.prefs.edit().putString(LauncherSettings.wallpaperKey,ncolor).apply();
+                        @SuppressLint("DefaultLocale") String colorCode = String.format("#%06X", (0xFFFFFF & color));
+                        Launcher.prefs.edit().putString(LauncherSettings.wallpaperKey,colorCode).apply();
                         // Unlike the default-wallpaper option, the activity is not recreated here.
-                        Launcher.applyWallpaper(ncolor);
+                        Launcher.applyWallpaper(colorCode);
                         if(LauncherSettings.popupLayout != null)
                             LauncherSettings.popupLayout.setVisibility(View.GONE);
                     }

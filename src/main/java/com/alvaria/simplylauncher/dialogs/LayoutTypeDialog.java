@@ -22,17 +22,17 @@ import com.alvaria.simplylauncher.allapps.AllAppsFragment;
 public class LayoutTypeDialog
 {
     /**
-     * Builds a backdrop of serviceSubUiWidth x serviceSubUiHeight holding a rounded white panel
+     * Builds a backdrop of screenWidth x screenHeight holding a rounded white panel
      * with a "grid" row and a "list" row, and returns the backdrop. A circled tick marks the
      * choice currently stored under "LIST_SELECTED_TYPE".
      */
-    public static RelativeLayout buildTypeChooser(final Context context, int serviceSubUiWidth, int serviceSubUiHeight, String fontId, Typeface font)
+    public static RelativeLayout buildTypeChooser(final Context context, int screenWidth, int screenHeight, String themeColor, Typeface font)
     {
         RelativeLayout backgroundLayout;
         LinearLayout layout;
         TextView textView;
         backgroundLayout=new RelativeLayout(context);
-        backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(serviceSubUiWidth, serviceSubUiHeight));
+        backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenHeight));
         // A tap that no child consumes lands here and hides LauncherSettings.popupLayout. The
         // panel itself sets no click listener.
         backgroundLayout.setOnClickListener(new View.OnClickListener() {
@@ -43,14 +43,14 @@ public class LayoutTypeDialog
         });
 
         layout=new LinearLayout(context);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(serviceSubUiWidth/2, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/2, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout.LayoutParams rl;
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
         // The panel is half the width and starts at the midpoint, so it fills the right half. For
         // 1080x1920 it sits at x=540, y=192 and is 540 wide. Integer division truncates odd sizes.
-        layout.setX(serviceSubUiWidth/2);
-        layout.setY(serviceSubUiHeight/10);
+        layout.setX(screenWidth/2);
+        layout.setY(screenHeight/10);
         backgroundLayout.addView(layout);
 
         GradientDrawable dialogBackProperty=new GradientDrawable();
@@ -94,8 +94,8 @@ public class LayoutTypeDialog
         RelativeLayout ada=new RelativeLayout(context);
         // The marker circle is width/15 square, with a width/20 icon centred in it. For width 1080
         // that is 72 px, 54 px and a right margin of 27 px.
-        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(serviceSubUiWidth/15,serviceSubUiWidth/15);
-        parms.setMargins(0,10,serviceSubUiWidth/40,0);
+        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(screenWidth/15,screenWidth/15);
+        parms.setMargins(0,10,screenWidth/40,0);
         ada.setLayoutParams(parms);
         ada.setGravity(Gravity.CENTER);
         listLinearLayout1.addView(ada);
@@ -107,7 +107,7 @@ public class LayoutTypeDialog
         ada.setBackgroundDrawable(itemCircleBorder);
 
         ImageView rightImg=new ImageView(context);
-        rightImg.setLayoutParams(new RelativeLayout.LayoutParams(serviceSubUiWidth/20,serviceSubUiWidth/20));
+        rightImg.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth/20,screenWidth/20));
         rightImg.setImageResource(R.drawable.right_black);
         ada.addView(rightImg);
 
@@ -145,8 +145,8 @@ public class LayoutTypeDialog
         });
 
         RelativeLayout ada2=new RelativeLayout(context);
-        LinearLayout.LayoutParams parms3 = new LinearLayout.LayoutParams(serviceSubUiWidth/15,serviceSubUiWidth/15);
-        parms3.setMargins(0,0,serviceSubUiWidth/40,0);
+        LinearLayout.LayoutParams parms3 = new LinearLayout.LayoutParams(screenWidth/15,screenWidth/15);
+        parms3.setMargins(0,0,screenWidth/40,0);
         ada2.setLayoutParams(parms3);
         ada2.setGravity(Gravity.CENTER);
         listLinearLayout3.addView(ada2);
@@ -171,7 +171,7 @@ public class LayoutTypeDialog
         ada2.setBackgroundDrawable(itemCircleBorder2);
 
         ImageView rightImg2=new ImageView(context);
-        rightImg2.setLayoutParams(new RelativeLayout.LayoutParams(serviceSubUiWidth/20,serviceSubUiWidth/20));
+        rightImg2.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth/20,screenWidth/20));
         rightImg2.setImageResource(R.drawable.right_black);
         ada2.addView(rightImg2);
         return backgroundLayout;

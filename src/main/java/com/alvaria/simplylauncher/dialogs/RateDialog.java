@@ -84,9 +84,9 @@ public class RateDialog {
         borderIcon.addView(messageDesc);
 
         LinearLayout buttonParent =new LinearLayout(context);
-        LinearLayout.LayoutParams messageDescParams=new LinearLayout.LayoutParams(w-((width/40)*10),ViewGroup.LayoutParams.WRAP_CONTENT);
-        messageDescParams.setMargins(0,(width/40),0,width/28);
-        buttonParent.setLayoutParams(messageDescParams);
+        LinearLayout.LayoutParams buttonParentParams=new LinearLayout.LayoutParams(w-((width/40)*10),ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParentParams.setMargins(0,(width/40),0,width/28);
+        buttonParent.setLayoutParams(buttonParentParams);
         buttonParent.setOrientation(LinearLayout.HORIZONTAL);
         buttonParent.setX((width/40)*5);
         // The row sits at h/2 plus six and a half units: 321+351/2=496. Its x of five units and
@@ -122,15 +122,15 @@ public class RateDialog {
             }
         });
 
-        TextView viewApp=new TextView(context);
-        viewApp.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
-        viewApp.setText(context.getResources().getString(R.string.rateNow));
-        LauncherUtils.setTextSizeAndTypeface(viewApp, width/24, typeface, 0);
-        viewApp.setTextColor(Color.BLACK);
-        viewApp.setGravity(Gravity.CENTER);
-        viewApp.setMaxLines(1);
-        viewApp.setPadding(10,5,10,5);
-        mainButtonLayoutLeft.addView(viewApp);
+        TextView rateNowText=new TextView(context);
+        rateNowText.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
+        rateNowText.setText(context.getResources().getString(R.string.rateNow));
+        LauncherUtils.setTextSizeAndTypeface(rateNowText, width/24, typeface, 0);
+        rateNowText.setTextColor(Color.BLACK);
+        rateNowText.setGravity(Gravity.CENTER);
+        rateNowText.setMaxLines(1);
+        rateNowText.setPadding(10,5,10,5);
+        mainButtonLayoutLeft.addView(rateNowText);
 
         LinearLayout mainButtonLayoutRight =new LinearLayout(context);
         LinearLayout.LayoutParams mainButtonLayoutRightParam= new LinearLayout.LayoutParams((w-(width/40)*13)/2,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -148,14 +148,14 @@ public class RateDialog {
         mainButtonLayoutRightShape.setCornerRadius( 20 );
         mainButtonLayoutRight.setBackgroundDrawable( mainButtonLayoutRightShape );
 
-        TextView updateApp=new TextView(context);
-        updateApp.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
-        updateApp.setText(context.getResources().getString(R.string.remindLater));
-        LauncherUtils.setTextSizeAndTypeface(updateApp, width/24, typeface, 0);
-        updateApp.setTextColor(Color.BLACK);
-        updateApp.setGravity(Gravity.CENTER);
-        updateApp.setPadding(10,5,10,5);
-        mainButtonLayoutRight.addView(updateApp);
+        TextView remindLaterText=new TextView(context);
+        remindLaterText.setLayoutParams(new LinearLayout.LayoutParams(width/2-(width/6), ViewGroup.LayoutParams.WRAP_CONTENT));
+        remindLaterText.setText(context.getResources().getString(R.string.remindLater));
+        LauncherUtils.setTextSizeAndTypeface(remindLaterText, width/24, typeface, 0);
+        remindLaterText.setTextColor(Color.BLACK);
+        remindLaterText.setGravity(Gravity.CENTER);
+        remindLaterText.setPadding(10,5,10,5);
+        mainButtonLayoutRight.addView(remindLaterText);
         mainButtonLayoutRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class SettingsMenu {
      * settingsMainLayout, not laid out by rules, so moving one row means checking its neighbours'
      * offsets by hand.
      */
-    public static RelativeLayout createSettingsMenu(Context context, int screenWidth, int screenHeight, String themeColor, SharedPreferences sharedPreferences, String timeFormat, Typeface typeface, Activity activity) {
+    public static RelativeLayout createSettingsMenu(Context context, int screenWidth, int screenHeight, String themeColor, SharedPreferences sharedPreferences, String timeFormatColor, Typeface typeface, Activity activity) {
         // width is a small spacing unit of one fortieth of the screen. With screenWidth 1080 it is
         // 27, so menuWidth is 1080 - 162 = 918, leaving three units of margin on each side.
         int width = screenWidth / 40;
@@ -131,7 +131,7 @@ public class SettingsMenu {
                     Intent intent1=null;
                     // Settings.ACTION_HOME_SETTINGS exists only from API 21. Older releases open
                     // the general settings screen instead.
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         intent1=new Intent(Settings.ACTION_HOME_SETTINGS);
                     }else{
                         intent1=new Intent(Settings.ACTION_SETTINGS);
@@ -406,9 +406,8 @@ public class SettingsMenu {
 
                 RelativeLayout popupLayout = (RelativeLayout) LauncherSettings.popupLayout.getChildAt(0);
                 popupLayout.removeAllViews();
-                // timeFormat is the value captured when the menu was built. A format saved through
-                // this panel is not seen by later taps until the menu is rebuilt.
-                popupLayout.addView(TimeFormatView.buildTimeFormatLayout(context,sharedPreferences,screenWidth,timeFormat, typeface));
+                // The time format panel takes the colour captured when the menu was built.
+                popupLayout.addView(TimeFormatView.buildTimeFormatLayout(context,sharedPreferences,screenWidth,timeFormatColor, typeface));
                 LauncherSettings.popupLayout.setVisibility(View.VISIBLE);
             }
         });

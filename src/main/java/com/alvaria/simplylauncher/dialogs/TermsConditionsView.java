@@ -20,56 +20,56 @@ import com.alvaria.simplylauncher.R;
 
 /**
  * Builds the terms-and-conditions popup as a code-only view tree. Every size is derived from
- * radius, which is used as the panel width.
+ * screenWidth, which is used as the panel width.
  */
 public class TermsConditionsView {
-    public static RelativeLayout buildTermsLayout(Context context, SharedPreferences preferences, int radius, Typeface typeface){
-        // All spacing is a multiple of this. For example, radius 1080 gives margin 27. Any radius
+    public static RelativeLayout buildTermsLayout(Context context, SharedPreferences preferences, int screenWidth, Typeface typeface){
+        // All spacing is a multiple of this. For example, screenWidth 1080 gives margin 27. Any width
         // below 40 gives margin 0, and then all gaps and paddings vanish.
-        int margin = radius / 40;
+        int margin = screenWidth / 40;
 
-        RelativeLayout allAppView = new RelativeLayout(context);
-        RelativeLayout.LayoutParams appParams = new RelativeLayout.LayoutParams(radius, ViewGroup.LayoutParams.MATCH_PARENT);
-        allAppView.setLayoutParams(appParams);
+        RelativeLayout rootLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootLayout.setLayoutParams(rootParams);
         // The outer view fills the full height with a translucent grey, and BOTTOM pins the opaque
         // content panel to the lower edge.
-        allAppView.setGravity(Gravity.BOTTOM);
-        allAppView.setBackgroundColor(Color.parseColor("#80333333"));
+        rootLayout.setGravity(Gravity.BOTTOM);
+        rootLayout.setBackgroundColor(Color.parseColor("#80333333"));
 
-        LinearLayout availableAppsLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(radius, ViewGroup.LayoutParams.WRAP_CONTENT);
-        availableAppsLayout.setLayoutParams(actionParams);
-        availableAppsLayout.setOrientation(LinearLayout.VERTICAL);
-        availableAppsLayout.setGravity(Gravity.CENTER_VERTICAL);
-        availableAppsLayout.setBackgroundColor(Color.parseColor("#333333"));
-        allAppView.addView(availableAppsLayout);
+        LinearLayout contentLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentLayout.setLayoutParams(actionParams);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setGravity(Gravity.CENTER_VERTICAL);
+        contentLayout.setBackgroundColor(Color.parseColor("#333333"));
+        rootLayout.addView(contentLayout);
 
         TextView companyNameView = new TextView(context);
-        LinearLayout.LayoutParams companyNameParams = new LinearLayout.LayoutParams(radius, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams companyNameParams = new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         companyNameView.setLayoutParams(companyNameParams);
         // The params object is already attached to the view, so margins set after setLayoutParams
         // still apply at the next layout pass.
         companyNameParams.setMargins(0, margin * 3, 0, 0);
         companyNameView.setText(context.getResources().getString(R.string.alvaria));
-        // Text sizes are fractions of radius: title radius/14, subtitle radius/22, body radius/25.
-        // With radius 1080 that is 77, 49 and 43.
-        LauncherUtils.setTextSizeAndTypeface(companyNameView, radius / 14, typeface, Typeface.NORMAL);
+        // Text sizes are fractions of screenWidth: title /14, subtitle /22, body /25. With
+        // screenWidth 1080 that is 77, 49 and 43.
+        LauncherUtils.setTextSizeAndTypeface(companyNameView, screenWidth / 14, typeface, Typeface.NORMAL);
         companyNameView.setPadding(margin * 2, 0, margin * 2, 0);
         companyNameView.setTextColor(Color.parseColor("#FE4D00"));
-        availableAppsLayout.addView(companyNameView);
+        contentLayout.addView(companyNameView);
 
         TextView appsCodeView = new TextView(context);
-        LinearLayout.LayoutParams codeViewParams = new LinearLayout.LayoutParams(radius, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams codeViewParams = new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         appsCodeView.setLayoutParams(codeViewParams);
         codeViewParams.setMargins(0, margin / 2, 0, margin *2);
         appsCodeView.setText(context.getResources().getString(R.string.terms_and_conditions));
-        LauncherUtils.setTextSizeAndTypeface(appsCodeView, radius / 22, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(appsCodeView, screenWidth / 22, typeface, Typeface.NORMAL);
         appsCodeView.setPadding(margin * 2, 0, margin * 2, 0);
         appsCodeView.setTextColor(Color.WHITE);
-        availableAppsLayout.addView(appsCodeView);
+        contentLayout.addView(appsCodeView);
 
         TextView eulaDetails = new TextView(context);
-        LinearLayout.LayoutParams eulaLayoutParams = new LinearLayout.LayoutParams(radius, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams eulaLayoutParams = new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         eulaDetails.setLayoutParams(eulaLayoutParams);
         eulaLayoutParams.setMargins(0, margin * 2, 0, 0);
         // The app name is prefixed, with a separating space, to the shared resource text.
@@ -78,26 +78,26 @@ public class TermsConditionsView {
         // Adds 10dp of extra spacing, converted to pixels for this display, then scales lines by
         // 0.8.
         eulaDetails.setLineSpacing( TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics()), 0.8F);
-        LauncherUtils.setTextSizeAndTypeface(eulaDetails, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(eulaDetails, screenWidth / 25, typeface, Typeface.NORMAL);
         eulaDetails.setPadding(margin * 2, 0, margin * 2, 0);
         eulaDetails.setTextColor(Color.WHITE);
-        availableAppsLayout.addView(eulaDetails);
+        contentLayout.addView(eulaDetails);
 
         // A horizontal row keeps the lead-in text and the orange link on one line. They are
         // separate views so that only the link is clickable.
         LinearLayout eulaLinkLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams eulaLayoutParams2 = new LinearLayout.LayoutParams(radius, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams eulaLayoutParams2 = new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         eulaLayoutParams2.setMargins(0, margin * 2, 0, 0);
         eulaLinkLayout.setLayoutParams(eulaLayoutParams2);
         eulaLinkLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        availableAppsLayout.addView(eulaLinkLayout);
+        contentLayout.addView(eulaLinkLayout);
 
         TextView agreeTermConditionsView = new TextView(context);
         LinearLayout.LayoutParams agreeTermConditionsViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         agreeTermConditionsView.setLayoutParams(agreeTermConditionsViewParams);
         agreeTermConditionsView.setPadding(margin * 2, 0, 0, 0);
-        LauncherUtils.setTextSizeAndTypeface(agreeTermConditionsView, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(agreeTermConditionsView, screenWidth / 25, typeface, Typeface.NORMAL);
         agreeTermConditionsView.setText(context.getResources().getString(R.string.by_continuing_you_agree));
         agreeTermConditionsView.setTextColor(Color.WHITE);
         eulaLinkLayout.addView(agreeTermConditionsView);
@@ -108,7 +108,7 @@ public class TermsConditionsView {
         // The leading space separates the link from the preceding TextView, since the two views
         // share no text.
         eulaTermView.setText(" " + context.getResources().getString(R.string.terms_and_conditions));
-        LauncherUtils.setTextSizeAndTypeface(eulaTermView, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(eulaTermView, screenWidth / 25, typeface, Typeface.NORMAL);
         eulaTermView.setPadding(0, 0, margin * 2, 0);
         eulaTermView.setTextColor(Color.parseColor("#FE4D00"));
         eulaLinkLayout.addView(eulaTermView);
@@ -127,10 +127,10 @@ public class TermsConditionsView {
         });
 
         LinearLayout eulaPrivacyLinkLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams eulaPrivacyLinkLayoutParams = new LinearLayout.LayoutParams(radius, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams eulaPrivacyLinkLayoutParams = new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         eulaPrivacyLinkLayout.setLayoutParams(eulaPrivacyLinkLayoutParams);
         eulaPrivacyLinkLayout.setOrientation(LinearLayout.HORIZONTAL);
-        availableAppsLayout.addView(eulaPrivacyLinkLayout);
+        contentLayout.addView(eulaPrivacyLinkLayout);
 
         TextView andView = new TextView(context);
         LinearLayout.LayoutParams andViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -139,7 +139,7 @@ public class TermsConditionsView {
         // The trailing space separates "and" from the privacy link in the next view.
         String and = context.getResources().getString(R.string.and) + " ";
         andView.setText(and);
-        LauncherUtils.setTextSizeAndTypeface(andView, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(andView, screenWidth / 25, typeface, Typeface.NORMAL);
         andView.setTextColor(Color.WHITE);
         eulaPrivacyLinkLayout.addView(andView);
 
@@ -147,7 +147,7 @@ public class TermsConditionsView {
         LinearLayout.LayoutParams privacyPolicyViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         privacyPolicyView.setLayoutParams(privacyPolicyViewParams);
         privacyPolicyView.setText( context.getResources().getString(R.string.privacy_policy));
-        LauncherUtils.setTextSizeAndTypeface(privacyPolicyView, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(privacyPolicyView, screenWidth / 25, typeface, Typeface.NORMAL);
         privacyPolicyView.setPadding(0, 0, margin * 2, 0);
         privacyPolicyView.setTextColor(Color.parseColor("#FE4D00"));
         eulaPrivacyLinkLayout.addView(privacyPolicyView);
@@ -165,12 +165,12 @@ public class TermsConditionsView {
         LinearLayout actionLayout2 = new LinearLayout(context);
         // The width minus 4 margins, plus a 2-margin right inset, keeps the button off the panel
         // edge. Gravity.END pushes the button to the right.
-        LinearLayout.LayoutParams actionParams2 = new LinearLayout.LayoutParams(radius - margin * 4, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams actionParams2 = new LinearLayout.LayoutParams(screenWidth - margin * 4, ViewGroup.LayoutParams.WRAP_CONTENT);
         actionLayout2.setLayoutParams(actionParams2);
         actionParams2.setMargins(0, margin * 2, margin * 2, margin * 4);
         actionLayout2.setGravity(Gravity.END);
         actionLayout2.setBackgroundColor(Color.TRANSPARENT);
-        availableAppsLayout.addView(actionLayout2);
+        contentLayout.addView(actionLayout2);
 
         TextView cancelDialog = new TextView(context);
         LinearLayout.LayoutParams cancelDialogParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -178,7 +178,7 @@ public class TermsConditionsView {
         String cancel = context.getResources().getString(R.string.continu);
         cancelDialog.setText(cancel);
         cancelDialog.setPadding(margin * 3, 0, margin * 3, 0);
-        LauncherUtils.setTextSizeAndTypeface(cancelDialog, radius / 25, typeface, Typeface.NORMAL);
+        LauncherUtils.setTextSizeAndTypeface(cancelDialog, screenWidth / 25, typeface, Typeface.NORMAL);
         cancelDialog.setBackgroundColor(Color.parseColor("#FE4D00"));
         cancelDialog.setTextColor(Color.WHITE);
         cancelDialog.setPadding(margin, margin, margin, margin);
@@ -194,6 +194,6 @@ public class TermsConditionsView {
                 preferences.edit().putBoolean("IS_TERM_CONDITION_DIALOG_OPEN", false).apply();
             }
         });
-        return allAppView;
+        return rootLayout;
     }
 }

@@ -43,12 +43,12 @@ class ThemePanel {
         root.setBackgroundDrawable(gdRoot);
 
         // The content sits inside a BorderIcon built from themeColor and sized width by height.
-        RelativeLayout linearLayout = new BorderIcon(context, themeColor);
-        RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(width, height);
-        linearLayout.setLayoutParams(llParams);
-        linearLayout.setBackgroundColor(Color.TRANSPARENT);
-        llParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        root.addView(linearLayout);
+        RelativeLayout frame = new BorderIcon(context, themeColor);
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(width, height);
+        frame.setLayoutParams(frameParams);
+        frame.setBackgroundColor(Color.TRANSPARENT);
+        frameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        root.addView(frame);
 
         // width2 is 60 percent of width: 459 + 91 = 550 for width 918. It sizes the more-colours
         // strip.
@@ -61,7 +61,7 @@ class ThemePanel {
         innerLayout.setLayoutParams(lParams);
         innerLayout.setBackgroundColor(Color.TRANSPARENT);
         innerLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.addView(innerLayout);
+        frame.addView(innerLayout);
         innerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         TextView tvTitle = new TextView(context);

@@ -26,7 +26,7 @@ import com.alvaria.simplylauncher.icons.BorderIcon;
  * LauncherSettings.popupLayout when tapped.
  */
 public class UninstallDialog {
-    public static RelativeLayout buildUninstallView(Context context, int width, String listItem, String splitItem, String themeColor, SharedPreferences preferences, Typeface typeface){
+    public static RelativeLayout buildUninstallView(Context context, int width, String appLabel, String activityAndPackage, String themeColor, SharedPreferences preferences, Typeface typeface){
 
         // From here on, width is the popup's own width, six fortieths narrower than the value
         // passed in, and every size below derives from it. With 1080 passed: 1080/40=27, 27*6=162,
@@ -34,24 +34,24 @@ public class UninstallDialog {
         width=width-(width/40)*6;
         int height=(width/2)+(width/3);
 
-        RelativeLayout uninstall_main = new RelativeLayout(context);
-        uninstall_main.setLayoutParams(new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RelativeLayout rootLayout = new RelativeLayout(context);
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setColor(Color.WHITE);
         shape.setStroke( 0, Color.parseColor("#FFFFFF"));
         shape.setCornerRadius( 25 );
-        uninstall_main.setBackgroundDrawable( shape);
+        rootLayout.setBackgroundDrawable( shape);
 
         RelativeLayout borderIcon=new BorderIcon(context, themeColor);
 
         borderIcon.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         borderIcon.setBackgroundColor(Color.TRANSPARENT);
-        uninstall_main.addView(borderIcon);
+        rootLayout.addView(borderIcon);
 
-        // splitItem is read as "##"-separated parts, with the package name at index 1.
-        final String[] packageParts = splitItem.split("##");
+        // activityAndPackage is read as "##"-separated parts, with the package name at index 1.
+        final String[] packageParts = activityAndPackage.split("##");
 
         // With width 918: optionWidth=459+114=573 and optionHeight=573/7=81.
         int optionWidth=(width/2)+(width/8);
@@ -62,7 +62,7 @@ public class UninstallDialog {
         // is 57+804+57.
         header.setLayoutParams(new RelativeLayout.LayoutParams(width-width/8, height/6));
 
-        header.setText(listItem);
+        header.setText(appLabel);
         header.setX(width/16);
         header.setY(height/11);
         header.setTextColor(Color.WHITE);
@@ -112,7 +112,8 @@ public class UninstallDialog {
         relativeLayoutOptFir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // As for app info, the uninstall screen opens only when splitItem had a second part.
+                // As for app info, the uninstall screen opens only when activityAndPackage had a second
+                // part.
                 if(packageParts.length>1) {
                     Uri packageUri = Uri.parse("package:"+packageParts[1]);
                     Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
@@ -161,7 +162,7 @@ public class UninstallDialog {
         relativeLayoutOptSec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Settings opens only when splitItem had a second part.
+                // Settings opens only when activityAndPackage had a second part.
                 if(packageParts.length>1) {
                     openAppDetails(packageParts[1], context);
                 }
@@ -171,7 +172,7 @@ public class UninstallDialog {
             }
         });
 
-        return uninstall_main;
+        return rootLayout;
     }
 
     /**

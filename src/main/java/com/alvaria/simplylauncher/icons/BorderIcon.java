@@ -25,7 +25,7 @@ public class BorderIcon extends RelativeLayout {
     Bitmap bitmap = null;
     Canvas bitmapCanvas = null;
 
-    public BorderIcon(Context context, String appDrawer) {
+    public BorderIcon(Context context, String iconColor) {
         super(context);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -26,7 +26,7 @@ public class CornerFrameIcon extends RelativeLayout {
     Bitmap bitmap = null;
     Canvas bitmapCanvas = null;
 
-    public CornerFrameIcon(Context context, String iconFor) {
+    public CornerFrameIcon(Context context, String iconColor) {
         super(context);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -26,7 +26,7 @@ public class GridIcon extends RelativeLayout {
     Bitmap bitmap = null;
     Canvas bitmapCanvas = null;
 
-    public GridIcon(Context context, String internalStorage) {
+    public GridIcon(Context context, String iconColor) {
         super(context);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -26,7 +26,7 @@ public class HouseIcon extends RelativeLayout {
     Bitmap bitmap = null;
     Canvas bitmapCanvas = null;
 
-    public HouseIcon(Context context, String deviceFolder) {
+    public HouseIcon(Context context, String iconColor) {
         super(context);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

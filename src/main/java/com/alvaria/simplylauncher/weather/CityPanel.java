@@ -52,8 +52,8 @@ public class CityPanel {
         int height = (pageHeight + width / 8) / 7;
 
         final RelativeLayout mainLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams lllp = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mainLayout.setLayoutParams(lllp);
+        RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        mainLayout.setLayoutParams(mainParams);
         GradientDrawable shape1 = new GradientDrawable();
         shape1.setShape(GradientDrawable.RECTANGLE);
         shape1.setColor(Color.WHITE);
@@ -70,10 +70,10 @@ public class CityPanel {
 
         BorderIcon pagePanel = new BorderIcon(context, colorCode);
         mainLayout.addView(pagePanel);
-        RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(width, width);
-        pagePanel.setLayoutParams(rllp2);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(width, width);
+        pagePanel.setLayoutParams(panelParams);
         pagePanel.setBackgroundColor(Color.TRANSPARENT);
-        rllp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        panelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // An empty listener makes pagePanel clickable, so taps inside it are consumed and never
         // reach mainLayout's dismiss handler.
         pagePanel.setOnClickListener(new View.OnClickListener() {
@@ -85,9 +85,9 @@ public class CityPanel {
         RelativeLayout top = new RelativeLayout(context);
         // Header strip, inset by 2 * padding on each side. For width 918 it is 810 x 153 at (54,
         // 54).
-        RelativeLayout.LayoutParams rllp00_0 = new RelativeLayout.LayoutParams(width - padding * 4, width / 6);
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(width - padding * 4, width / 6);
         pagePanel.addView(top);
-        top.setLayoutParams(rllp00_0);
+        top.setLayoutParams(topParams);
         top.setX(padding * 2);
         top.setY(padding * 2);
         top.setGravity(Gravity.CENTER);
@@ -109,13 +109,13 @@ public class CityPanel {
         LauncherUtils.setTextSizeAndTypeface(header, LauncherSettings.sizeHuge, tf, 0);
 
         RelativeLayout middle = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(width - padding * 4, (3 * height / 2));
+        RelativeLayout.LayoutParams middleParams = new RelativeLayout.LayoutParams(width - padding * 4, (3 * height / 2));
         middle.setX(padding * 2);
         // The field row sits at width / 3 - width / 30 (306 - 30 = 276 for width 918) and is 1.5
         // rows tall (121). That keeps it between the header and the error lines.
         middle.setY((width / 3 - width / 30));
         pagePanel.addView(middle);
-        middle.setLayoutParams(rllp);
+        middle.setLayoutParams(middleParams);
         middle.setBackgroundColor(Color.parseColor("#" + colorCode));
 
 
@@ -130,9 +130,9 @@ public class CityPanel {
 
 
         cityInput = new EditText(context);
-        RelativeLayout.LayoutParams cllp0_5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        cityInput.setLayoutParams(cllp0_5);
-        cllp0_5.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        cityInput.setLayoutParams(inputParams);
+        inputParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Zero is fully transparent, so the rounded border of middle shows around the text.
         cityInput.setBackgroundColor(00);
         cityInput.setHint(context.getResources().getString(R.string.search));
@@ -147,37 +147,37 @@ public class CityPanel {
         cityInput.setGravity(Gravity.CENTER);
         LauncherUtils.setTextSizeAndTypeface(cityInput, LauncherSettings.sizeMedium, tf, 0);
 
-        RelativeLayout middleBottom = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rllp0 = new RelativeLayout.LayoutParams(width, height);
-        pagePanel.addView(middleBottom);
-        middleBottom.setLayoutParams(rllp0);
-        middleBottom.setGravity(Gravity.CENTER);
+        RelativeLayout errorLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams errorLayoutParams = new RelativeLayout.LayoutParams(width, height);
+        pagePanel.addView(errorLayout);
+        errorLayout.setLayoutParams(errorLayoutParams);
+        errorLayout.setGravity(Gravity.CENTER);
         // Error line starts at pageHeight - 2 * padding (405 for width 918). The sub-error line
         // follows one row lower (486).
-        middleBottom.setY(pageHeight - padding * 2);
+        errorLayout.setY(pageHeight - padding * 2);
 
 
         errorText = new TextView(context);
-        RelativeLayout.LayoutParams cllp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        errorText.setLayoutParams(cllp1);
-        cllp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams errorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        errorText.setLayoutParams(errorParams);
+        errorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         errorText.setText("");
         errorText.setTextColor(Color.RED);
-        middleBottom.addView(errorText);
+        errorLayout.addView(errorText);
         errorText.setGravity(Gravity.CENTER);
         LauncherUtils.setTextSizeAndTypeface(errorText, LauncherSettings.sizeTiny, tf, 0);
 
         RelativeLayout subErrorLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rllp00 = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams subErrorLayoutParams = new RelativeLayout.LayoutParams(width, height);
         pagePanel.addView(subErrorLayout);
-        subErrorLayout.setLayoutParams(rllp00);
+        subErrorLayout.setLayoutParams(subErrorLayoutParams);
         subErrorLayout.setGravity(Gravity.CENTER);
         subErrorLayout.setY(pageHeight - padding * 2 + height);
 
         subErrorText = new TextView(context);
-        RelativeLayout.LayoutParams cllp10 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        subErrorText.setLayoutParams(cllp10);
-        cllp10.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams subErrorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        subErrorText.setLayoutParams(subErrorParams);
+        subErrorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         subErrorText.setTextColor(Color.RED);
         subErrorLayout.addView(subErrorText);
         subErrorText.setGravity(Gravity.CENTER);
@@ -186,9 +186,9 @@ public class CityPanel {
         // actionBar and confirmButtons share the slot at pageHeight + 2 * height (621 for width
         // 918). Visibility decides which one shows.
         actionBar = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rllp0_32 = new RelativeLayout.LayoutParams(width / 3 + padding, height);
-        actionBar.setLayoutParams(rllp0_32);
-        rllp0_32.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams actionBarParams = new RelativeLayout.LayoutParams(width / 3 + padding, height);
+        actionBar.setLayoutParams(actionBarParams);
+        actionBarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         actionBar.setGravity(Gravity.CENTER);
         actionBar.setY(pageHeight + 2 * height);
         pagePanel.addView(actionBar);
@@ -202,8 +202,8 @@ public class CityPanel {
 
 
         clearView = new TextView(context);
-        RelativeLayout.LayoutParams tllp5 = new RelativeLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
-        clearView.setLayoutParams(tllp5);
+        RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
+        clearView.setLayoutParams(clearParams);
         clearView.setText(context.getResources().getString(R.string.clear));
         clearView.setTextColor(Color.BLACK);
         clearView.setGravity(Gravity.CENTER);
@@ -214,8 +214,8 @@ public class CityPanel {
         LauncherUtils.setTextSizeAndTypeface(clearView, LauncherSettings.sizeMedium, tf, 0);
 
         checkButton = new TextView(context);
-        RelativeLayout.LayoutParams tllp6 = new RelativeLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
-        checkButton.setLayoutParams(tllp6);
+        RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
+        checkButton.setLayoutParams(checkParams);
         checkButton.setText(context.getResources().getString(R.string.checkCity));
         checkButton.setTextColor(Color.BLACK);
         checkButton.setGravity(Gravity.CENTER);
@@ -224,8 +224,8 @@ public class CityPanel {
         LauncherUtils.setTextSizeAndTypeface(checkButton, LauncherSettings.sizeMedium, tf, 0);
 
         confirmButtons = new LinearLayout(context);
-        LinearLayout.LayoutParams lllp0 = new LinearLayout.LayoutParams(width, height);
-        confirmButtons.setLayoutParams(lllp0);
+        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(width, height);
+        confirmButtons.setLayoutParams(confirmParams);
         confirmButtons.setOrientation(LinearLayout.HORIZONTAL);
         confirmButtons.setGravity(Gravity.CENTER);
         confirmButtons.setY(pageHeight + 2 * height);
@@ -234,9 +234,9 @@ public class CityPanel {
         pagePanel.addView(confirmButtons);
 
         TextView yesView = new TextView(context);
-        LinearLayout.LayoutParams tllp7 = new LinearLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
-        tllp7.setMargins(0, 0, 30, 0);
-        yesView.setLayoutParams(tllp7);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
+        buttonParams.setMargins(0, 0, 30, 0);
+        yesView.setLayoutParams(buttonParams);
         yesView.setText(context.getResources().getString(R.string.yes));
         yesView.setTextColor(Color.BLACK);
         yesView.setGravity(Gravity.CENTER);
@@ -261,9 +261,9 @@ public class CityPanel {
         });
 
         TextView noView = new TextView(context);
-        tllp7 = new LinearLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
-        tllp7.setMargins(30, 0, 0, 0);
-        noView.setLayoutParams(tllp7);
+        buttonParams = new LinearLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
+        buttonParams.setMargins(30, 0, 0, 0);
+        noView.setLayoutParams(buttonParams);
         noView.setText(context.getResources().getString(R.string.no));
         noView.setTextColor(Color.BLACK);
         noView.setGravity(Gravity.CENTER);

@@ -39,26 +39,26 @@ class UnitPanel {
         int height = 4 * width / 5;
 
         final RelativeLayout mainLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams lllp3 = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mainLayout.setLayoutParams(lllp3);
-        GradientDrawable shape110 = new GradientDrawable();
-        shape110.setShape(GradientDrawable.RECTANGLE);
-        shape110.setColor(Color.WHITE);
-        shape110.setStroke(0, Color.parseColor("#FFFFFF"));
-        shape110.setCornerRadius(25);
-        mainLayout.setBackgroundDrawable(shape110);
+        RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        mainLayout.setLayoutParams(mainParams);
+        GradientDrawable mainBackground = new GradientDrawable();
+        mainBackground.setShape(GradientDrawable.RECTANGLE);
+        mainBackground.setColor(Color.WHITE);
+        mainBackground.setStroke(0, Color.parseColor("#FFFFFF"));
+        mainBackground.setCornerRadius(25);
+        mainLayout.setBackgroundDrawable(mainBackground);
 
         RelativeLayout pagePanel = new BorderIcon(context, colorCode);
         mainLayout.addView(pagePanel);
-        RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(width, height);
-        pagePanel.setLayoutParams(rllp2);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(width, height);
+        pagePanel.setLayoutParams(panelParams);
         pagePanel.setBackgroundColor(Color.TRANSPARENT);
 
         final TextView header = new TextView(context);
 
-        RelativeLayout.LayoutParams rllp2_0 = new RelativeLayout.LayoutParams(width - padding * 4, width / 6);
-        header.setLayoutParams(rllp2_0);
-        rllp2_0.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(width - padding * 4, width / 6);
+        header.setLayoutParams(headerParams);
+        headerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         header.setText(context.getResources().getString(R.string.changeUnit));
         header.setY(2 * padding);
         header.setGravity(Gravity.CENTER);
@@ -68,12 +68,12 @@ class UnitPanel {
         LauncherUtils.setTextSizeAndTypeface(header, LauncherSettings.sizeHuge, tf, 0);
         pagePanel.addView(header);
 
-        GradientDrawable shape11 = new GradientDrawable();
-        shape11.setShape(GradientDrawable.RECTANGLE);
-        shape11.setColor(Color.parseColor("#" + colorCode));
-        shape11.setStroke(0, Color.DKGRAY);
-        shape11.setCornerRadius(25);
-        header.setBackgroundDrawable(shape11);
+        GradientDrawable headerBackground = new GradientDrawable();
+        headerBackground.setShape(GradientDrawable.RECTANGLE);
+        headerBackground.setColor(Color.parseColor("#" + colorCode));
+        headerBackground.setStroke(0, Color.DKGRAY);
+        headerBackground.setCornerRadius(25);
+        header.setBackgroundDrawable(headerBackground);
 
 
         RadioGroup group = new RadioGroup(context);
@@ -84,47 +84,47 @@ class UnitPanel {
         group.setY(height / 2 - 2 * padding);
         pagePanel.addView(group);
 
-        androidx.appcompat.widget.AppCompatRadioButton deactRadio = new androidx.appcompat.widget.AppCompatRadioButton(context);
-        deactRadio.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
+        androidx.appcompat.widget.AppCompatRadioButton celsiusRadio = new androidx.appcompat.widget.AppCompatRadioButton(context);
+        celsiusRadio.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            deactRadio.setButtonTintList(ColorStateList.valueOf(Color.BLACK));
+            celsiusRadio.setButtonTintList(ColorStateList.valueOf(Color.BLACK));
         }
         // The stored unit is compared case-insensitively. A value other than C or F leaves both
         // radios unchecked.
         if("C".equalsIgnoreCase(WeatherActivity.preferences.getString(LauncherSettings.tempUnitKey, LauncherSettings.defaultUnit)) ){
             // The checked state is restored before any listener is attached, so restoring it never
             // writes preferences or triggers a refresh.
-            deactRadio.setChecked(true);
+            celsiusRadio.setChecked(true);
         }else{
-            deactRadio.setChecked(false);
+            celsiusRadio.setChecked(false);
         }
 
 
-        deactRadio.setText(context.getResources().getString(R.string.celsius));
-        deactRadio.setTextColor(Color.BLACK);
-        LauncherUtils.setTextSizeAndTypeface(deactRadio, LauncherSettings.sizeXLarge, tf, 0);
-        group.addView(deactRadio);
+        celsiusRadio.setText(context.getResources().getString(R.string.celsius));
+        celsiusRadio.setTextColor(Color.BLACK);
+        LauncherUtils.setTextSizeAndTypeface(celsiusRadio, LauncherSettings.sizeXLarge, tf, 0);
+        group.addView(celsiusRadio);
 
-        androidx.appcompat.widget.AppCompatRadioButton autoRadio = new androidx.appcompat.widget.AppCompatRadioButton(context);
-        RadioGroup.LayoutParams rllp8 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        rllp8.setMargins(0, 50, 0, 0);
-        autoRadio.setLayoutParams(rllp8);
+        androidx.appcompat.widget.AppCompatRadioButton fahrenheitRadio = new androidx.appcompat.widget.AppCompatRadioButton(context);
+        RadioGroup.LayoutParams fahrenheitParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        fahrenheitParams.setMargins(0, 50, 0, 0);
+        fahrenheitRadio.setLayoutParams(fahrenheitParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            autoRadio.setButtonTintList(ColorStateList.valueOf(Color.BLACK));
+            fahrenheitRadio.setButtonTintList(ColorStateList.valueOf(Color.BLACK));
         }
         if("F".equalsIgnoreCase(WeatherActivity.preferences.getString(LauncherSettings.tempUnitKey, LauncherSettings.defaultUnit)) ){
-            autoRadio.setChecked(true);
+            fahrenheitRadio.setChecked(true);
         }else{
-            autoRadio.setChecked(false);
+            fahrenheitRadio.setChecked(false);
         }
-        autoRadio.setText(context.getResources().getString(R.string.fahrenheit));
-        autoRadio.setTextColor(Color.BLACK);
-        LauncherUtils.setTextSizeAndTypeface(autoRadio, LauncherSettings.sizeXLarge, tf, 0);
-        group.addView(autoRadio);
+        fahrenheitRadio.setText(context.getResources().getString(R.string.fahrenheit));
+        fahrenheitRadio.setTextColor(Color.BLACK);
+        LauncherUtils.setTextSizeAndTypeface(fahrenheitRadio, LauncherSettings.sizeXLarge, tf, 0);
+        group.addView(fahrenheitRadio);
 
         // Selecting one radio unchecks the other within the group, so a single tap can invoke both
         // listeners.
-        deactRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        celsiusRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -152,7 +152,7 @@ class UnitPanel {
 
             }
         });
-        autoRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        fahrenheitRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -189,10 +189,10 @@ class UnitPanel {
                 Color.BLACK
         };
 
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList radioTint = new ColorStateList(states, colors);
 
-        autoRadio.setSupportButtonTintList(myList);
-        deactRadio.setSupportButtonTintList(myList);
+        fahrenheitRadio.setSupportButtonTintList(radioTint);
+        celsiusRadio.setSupportButtonTintList(radioTint);
         return mainLayout;
     }
 
